@@ -1,0 +1,13 @@
+// Stand-in for the Google Mobile Ads SDK (not served from Maven Central): only the members this app
+// calls. It shows no ads and sends nothing.
+package com.google.android.gms.ads.interstitial;
+
+import com.google.android.gms.ads.LoadAdError;
+
+public abstract class InterstitialAdLoadCallback {
+    public void onAdLoaded(InterstitialAd interstitialAd) {
+    }
+
+    public void onAdFailedToLoad(LoadAdError loadAdError) {
+    }
+}
