@@ -1,19 +1,27 @@
 package com.bellazo.shop_image_editing_engver;
 
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
 import android.content.ContentValues;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.function.Consumer;
 
 import mediastore.MediaStoreProvider;
 
@@ -62,6 +70,29 @@ final class Host {
             }
         }
         return null;
+    }
+
+    /** Clicks the view with this tag in the activity's screen, or in the dialog it shows last. */
+    static void click(Activity activity, String tag) {
+        View view = activity.getWindow().getDecorView().findViewWithTag(tag);
+        if (view == null) view = ShadowAlertDialog.getLatestDialog().getWindow().getDecorView().findViewWithTag(tag);
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Starts the screen the parent asked for with startActivityForResult, lets the user act on it,
+     * and hands its result back to the parent, as the system does.
+     */
+    static <T extends Activity> T child(Activity parent, Class<T> type, Consumer<T> user) throws Exception {
+        ShadowActivity.IntentForResult asked = shadowOf(parent).getNextStartedActivityForResult();
+        assertEquals(type.getName(), asked.intent.getComponent().getClassName());
+        T child = Robolectric.buildActivity(type, asked.intent).setup().get();
+        user.accept(child);
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(parent).receiveResult(asked.intent, shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+        settle();
+        return child;
     }
 
     /** Lets worker threads finish and runs what they posted to the main thread. */
