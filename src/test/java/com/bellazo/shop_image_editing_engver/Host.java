@@ -11,6 +11,9 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.os.SystemClock;
+import android.view.InputDevice;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -50,6 +53,10 @@ final class Host {
             for (int x = 0; x < w; x++)
                 bmp.setPixel(x, y, x < w / 2 ? Color.RED : Color.BLUE);
         bmp.setPixel(0, 0, Color.GREEN);
+        return save(bmp, name);
+    }
+
+    private static File save(Bitmap bmp, String name) throws Exception {
         File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
         dir.mkdirs();
         File file = new File(dir, name);
@@ -93,6 +100,43 @@ final class Host {
         shadowOf(parent).receiveResult(asked.intent, shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
         settle();
         return child;
+    }
+
+    /** A two-finger pinch across the middle of the screen, the fingers from span to span apart. */
+    static void pinch(Activity activity, float from, float to) {
+        float cx = 160, cy = 200;
+        long t = SystemClock.uptimeMillis();
+        activity.dispatchTouchEvent(fingers(t, MotionEvent.ACTION_DOWN, cx, cy, from, 1));
+        activity.dispatchTouchEvent(fingers(t, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), cx, cy, from, 2));
+        for (int i = 1; i <= 5; i++)
+            activity.dispatchTouchEvent(fingers(t + i * 10, MotionEvent.ACTION_MOVE, cx, cy, from + (to - from) * i / 5, 2));
+        activity.dispatchTouchEvent(fingers(t + 60, MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), cx, cy, to, 2));
+        activity.dispatchTouchEvent(fingers(t + 60, MotionEvent.ACTION_UP, cx, cy, to, 1));
+    }
+
+    private static MotionEvent fingers(long down, int action, float cx, float cy, float span, int count) {
+        MotionEvent.PointerProperties[] props = new MotionEvent.PointerProperties[count];
+        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[count];
+        for (int i = 0; i < count; i++) {
+            props[i] = new MotionEvent.PointerProperties();
+            props[i].id = i;
+            props[i].toolType = MotionEvent.TOOL_TYPE_FINGER;
+            coords[i] = new MotionEvent.PointerCoords();
+            coords[i].x = cx + (i == 0 ? -span / 2 : span / 2);
+            coords[i].y = cy;
+            coords[i].pressure = 1;
+            coords[i].size = 1;
+        }
+        return MotionEvent.obtain(down, down, action, count, props, coords, 0, 0, 1, 1, 0, 0, InputDevice.SOURCE_TOUCHSCREEN, 0);
+    }
+
+    /** A w x h PNG in Pictures whose colours change across it in every channel. */
+    static File gradient(String name, int w, int h) throws Exception {
+        Bitmap bmp = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        for (int y = 0; y < h; y++)
+            for (int x = 0; x < w; x++)
+                bmp.setPixel(x, y, Color.rgb(x * 255 / w, y * 255 / h, (x * 37 + y * 91) % 256));
+        return save(bmp, name);
     }
 
     /** Lets worker threads finish and runs what they posted to the main thread. */
