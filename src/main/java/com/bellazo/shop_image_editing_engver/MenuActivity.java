@@ -85,7 +85,15 @@ import java.util.Date;
  * value. Long-running filters run on a worker thread behind a modal spinner.
  */
 public class MenuActivity extends Activity implements View.OnClickListener {
+	/**
+	 * Holds the most recently shown AlertDialog. Sub-option branches call dialog.cancel() and rely
+	 * on the menu branch that showed their buttons having stored its dialog here.
+	 */
 	AlertDialog dialog = null;
+	/**
+	 * Created anew each time the "rsize" dialog opens. Every resize branch reads it, so those
+	 * branches depend on that dialog having been built in this activity instance.
+	 */
 	CheckBox checkBox = null;
 	EditText wid = null, hei = null;
 	
@@ -122,15 +130,34 @@ public class MenuActivity extends Activity implements View.OnClickListener {
     private final int PPOSTERIZATION8= 9989;
     private final int PDOT= 9970;
     private final int PPEN= 9971;
+	/**
+	 * Path of the temporary image shared with the child activity. Every result branch, accepted or
+	 * not, builds a File from it and deletes it. It must therefore be set before any of those
+	 * branches runs, because new File(null) throws NullPointerException.
+	 */
     String tmpPath="";
 	
 	//その他
 	Uri       imageUri =null;
+	/**
+	 * FScale is the scale restored by "firstplace". x and y are the translation applied after it.
+	 * cx and cy are the midpoint of the first two pointers, refreshed on every multi-pointer event
+	 * before the scale detector sees it.
+	 */
 	float x=0,y=0,FScale=1,cx=0,cy=0; 
 	int dispWidth=0,dispHeight=0,imgWidth=0,imgHeight=0; 
 	boolean end;
 	//メモリ管理
+	/**
+	 * bmp is the working image that every edit replaces. bbmp is the one snapshot that "back"
+	 * restores. Each new snapshot overwrites the previous one. Both are recycled in onDestroy.
+	 */
 	private Bitmap bmp = null,bbmp=null;
+	/**
+	 * torikesi gates the snapshot taken by most edits, including flips, rotations, stamp and icon
+	 * sizes, and every whole-image effect. When it is false those edits leave bbmp untouched.
+	 * "screen", the VGA-family sizes and "freeok" copy into bbmp whatever its value.
+	 */
 	boolean disprisize=false,torikesi=true;
 	double scale=1;
 	String state="Portrait";
