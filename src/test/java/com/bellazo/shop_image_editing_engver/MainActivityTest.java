@@ -65,9 +65,13 @@ public class MainActivityTest {
         assertEquals("package:" + activity.getPackageName(), settings.getData().toString());
     }
 
-    MainActivity granted() {
+    static void grant() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.INTERNET, Manifest.permission.ACCESS_NETWORK_STATE);
+    }
+
+    MainActivity granted() {
+        grant();
         return Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 
@@ -143,8 +147,7 @@ public class MainActivityTest {
     /** M7: the rating prompt comes on the tenth resume only, and its buttons store what they say. */
     @Test
     public void ratingPromptOnTenthResume() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.INTERNET, Manifest.permission.ACCESS_NETWORK_STATE);
+        grant();
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         SharedPreferences sp = controller.get().getSharedPreferences("MovieEditor_eng", Context.MODE_PRIVATE);
         for (int i = 2; i < 10; i++) controller.pause().resume();
