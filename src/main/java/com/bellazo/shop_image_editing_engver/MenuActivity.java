@@ -97,6 +97,7 @@ public class MenuActivity extends Activity implements View.OnClickListener {
 	CheckBox checkBox = null;
 	EditText wid = null, hei = null;
 	
+	//タッチ
 	private ScaleGestureDetector _gestureDetector;
 	private GestureDetector _gesDetect;
 
@@ -145,12 +146,24 @@ public class MenuActivity extends Activity implements View.OnClickListener {
 	 * before the scale detector sees it.
 	 */
 	float x=0,y=0,FScale=1,cx=0,cy=0; 
+	/**
+	 * Display size in pixels. It is the target for "screen" and the basis of the preview
+	 * downscale: 1/9 of dispWidth for light, saturation and hue, and 1/8 for "twoval".
+	 *
+	 * Stored width and height that the resize factors are divided by. They must be non-zero for a
+	 * finite factor.
+	 */
 	int dispWidth=0,dispHeight=0,imgWidth=0,imgHeight=0; 
 	boolean end;
 	//メモリ管理
 	/**
 	 * bmp is the working image that every edit replaces. bbmp is the one snapshot that "back"
 	 * restores. Each new snapshot overwrites the previous one. Both are recycled in onDestroy.
+	 *
+	 * The current working image. It is replaced, not modified in place, by every accepted edit,
+	 * and it is recycled in onDestroy.
+	 *
+	 * Copy of bmp taken just before an edit, only while torikesi is true. Recycled in onDestroy.
 	 */
 	private Bitmap bmp = null,bbmp=null;
 	/**
@@ -171,6 +184,7 @@ public class MenuActivity extends Activity implements View.OnClickListener {
 	int bsize=7;
 	
 	Configuration config=null;
+	// admob用
     private InterstitialAd mInterstitialAd = null;
 	
 	//--------header---------------

@@ -164,6 +164,16 @@ public class EditorTest {
         int darker = shown().getPixel(5, 5);
         assertTrue(Color.red(darker) < 255);
 
+        float[] before = new float[3], after = new float[3];
+        Color.colorToHSV(shown().getPixel(35, 5), before);
+        Host.click(editor, "hue");
+        Host.child(editor, ChangeHueActivity.class, hue -> {
+            hue.WhiteBar.setProgress(60);
+            hue.getWindow().getDecorView().findViewWithTag("ok").performClick();
+        });
+        Color.colorToHSV(shown().getPixel(35, 5), after);
+        assertEquals((before[0] + 60) % 360, after[0], 2);
+
         Host.click(editor, "satu");
         Host.child(editor, ChangeSaturationActivity.class, satu -> {
             satu.WhiteBar.setProgress(0);
@@ -171,13 +181,6 @@ public class EditorTest {
         });
         int gray = shown().getPixel(5, 5);
         assertEquals(Color.red(gray), Color.green(gray), 2);
-
-        Host.click(editor, "hue");
-        Host.child(editor, ChangeHueActivity.class, hue -> {
-            hue.WhiteBar.setProgress(60);
-            hue.getWindow().getDecorView().findViewWithTag("ok").performClick();
-        });
-        assertNotEquals(Color.BLUE, shown().getPixel(35, 5));
     }
 
     /** E7: every whole-picture effect changes the picture; binarization applies its threshold. */

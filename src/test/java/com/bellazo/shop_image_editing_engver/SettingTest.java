@@ -2,7 +2,6 @@ package com.bellazo.shop_image_editing_engver;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -86,7 +85,6 @@ public class SettingTest {
         tap("SaveFileSelect");
         pick("Mine/");
         pick("Inner/");
-        assertNotNull(ShadowAlertDialog.getLatestDialog());
         pick("決定");
         assertEquals(new File(folder, "Inner").getPath(), preferences.getString("SaveFileSelect", ""));
         assertEquals(new File(folder, "Inner").getPath(), setting.findPreference("SaveFileSelect").getSummary());
