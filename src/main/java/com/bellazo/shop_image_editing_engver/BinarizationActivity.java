@@ -26,7 +26,7 @@ import android.widget.SeekBar;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 
 public class BinarizationActivity extends Activity implements OnClickListener{
     private String pictPath = "";
@@ -158,10 +158,11 @@ public class BinarizationActivity extends Activity implements OnClickListener{
             pictPath = extras.getString("PATH");
         }
         //前のActivityから画像のPathをもらってきて画像データを取得する
-        try {
+        try (FileInputStream in = new FileInputStream(pictPath)) {
             //Bitmapを作成
-            bmp = BitmapFactory.decodeStream(new FileInputStream(pictPath));
-        } catch (FileNotFoundException e) {
+            bmp = BitmapFactory.decodeStream(in);
+            if (bmp == null) throw new IOException("Not a picture: " + pictPath);
+        } catch (IOException e) {
             e.printStackTrace();
             bmp = null;
             // This finishes with no result set, so the caller gets RESULT_CANCELED. This covers a

@@ -24,7 +24,7 @@ import android.widget.SeekBar;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 
 /**
  * Lets the user shift the hue of a picture file with a seek bar, and pan and pinch-zoom the
@@ -192,11 +192,12 @@ public class ChangeHueActivity extends Activity implements OnClickListener
 		if(bundle != null)
 			pictPath = bundle.getString("PATH");
 
-		try
+		try (FileInputStream in = new FileInputStream(pictPath))
 		{
-			bmp = BitmapFactory.decodeStream(new FileInputStream(pictPath));
+			bmp = BitmapFactory.decodeStream(in);
+			if (bmp == null) throw new IOException("Not a picture: " + pictPath);
 		}
-		catch (FileNotFoundException e)
+		catch (IOException e)
 		{
 			e.printStackTrace();
 			bmp = null;

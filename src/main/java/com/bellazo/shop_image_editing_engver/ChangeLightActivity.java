@@ -22,7 +22,7 @@ import android.widget.SeekBar;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 
 //明るさ変更の画面の処理
 public class ChangeLightActivity extends Activity implements View.OnClickListener {
@@ -226,7 +226,9 @@ public class ChangeLightActivity extends Activity implements View.OnClickListene
 		try {
 			fb = new FileInputStream(pictPath);
 			bmp = BitmapFactory.decodeStream(fb);
-		} catch (FileNotFoundException e) {
+			fb.close();
+			if (bmp == null) throw new IOException("Not a picture: " + pictPath);
+		} catch (IOException e) {
 			e.printStackTrace();
 			bmp = null;
 			// Stops before any view is built, so image stays null. onDestroy checks for this.

@@ -22,7 +22,7 @@ import android.widget.SeekBar;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 
 //彩度を変更する
 public class ChangeSaturationActivity extends Activity implements View.OnClickListener {
@@ -152,10 +152,12 @@ public class ChangeSaturationActivity extends Activity implements View.OnClickLi
 		if (extras != null) pictPath = extras.getString("PATH");
 
 		//もらったビットマップ
-		try {
-			// A missing file ends the activity before image is created; onDestroy checks for that.
-			bmp = BitmapFactory.decodeStream(new FileInputStream(pictPath));
-		} catch (FileNotFoundException e1) {
+		try (FileInputStream in = new FileInputStream(pictPath)) {
+			// A missing file, or one that is not a picture, ends the activity before image is
+			// created; onDestroy checks for that.
+			bmp = BitmapFactory.decodeStream(in);
+			if (bmp == null) throw new IOException("Not a picture: " + pictPath);
+		} catch (IOException e1) {
 			e1.printStackTrace();
 
 			bmp = null;

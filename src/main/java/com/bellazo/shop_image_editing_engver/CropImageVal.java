@@ -20,13 +20,13 @@ public class CropImageVal extends CropImage {
         Rect r = mCrop.getCropRect();
 
         Intent intent = getIntent();
-        int tmpwidth = r.width();
-        int tmpheight = r.height();
+        int tmpwidth = mBitmap.getWidth();
+        int tmpheight = mBitmap.getHeight();
         if (intent != null) {
         	// imageX/imageY give the size of the image the rectangle is meant for. Without them,
         	// the crop stays in mBitmap coordinates.
-        	tmpwidth = intent.getIntExtra("imageX", r.width());
-        	tmpheight = intent.getIntExtra("imageY", r.height());
+        	tmpwidth = intent.getIntExtra("imageX", mBitmap.getWidth());
+        	tmpheight = intent.getIntExtra("imageY", mBitmap.getHeight());
         }
 
         System.out.println("TESTC:" + "width=" + r.width() + ",height=" + r.height() + ",x=" + (int)r.left + ",y=" + (int)r.top + ",mwidth:" + mBitmap.getWidth() + ",mheight:" + mBitmap.getHeight()

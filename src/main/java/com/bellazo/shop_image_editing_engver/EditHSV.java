@@ -1282,15 +1282,16 @@ public class EditHSV {
 
 		//もし、y軸で size * size で割り切れなかった場合、残った部分に対して処理////
 		if(h%size != 0){
-			// Leftover rows at the bottom form blocks size wide and h%size tall, averaged over
-			// size × (h%size) pixels.
-			for(int x1=0; x1<w/size; x1++)
+			// Leftover rows at the bottom form blocks bw wide and h%size tall, averaged over
+			// bw × (h%size) pixels. bw is size, or w%size for the bottom-right corner block.
+			for(int x1=0; x1*size<w; x1++)
 			{
+				int bw = Math.min(size, w - x1*size);
 				int lr=0;
 				int lg=0;
 				int lb=0;
 
-				for(int x=0; x<size; x++)
+				for(int x=0; x<bw; x++)
 				{
 					for(int y=0; y<h%size; y++)
 					{
@@ -1300,13 +1301,13 @@ public class EditHSV {
 					}
 				}
 
-				lr = lr/(size*(h%size));
-				lg = lg/(size*(h%size));
-				lb = lb/(size*(h%size));
+				lr = lr/(bw*(h%size));
+				lg = lg/(bw*(h%size));
+				lb = lb/(bw*(h%size));
 
 
 
-				for(int x=0; x<size; x++)
+				for(int x=0; x<bw; x++)
 				{
 					for(int y=0; y<h%size; y++)
 					{
@@ -1436,13 +1437,15 @@ public class EditHSV {
 
 		//もし、y軸でsize * size で割り切れなかった場合、残った部分に対して処理////
 		if(height%size != 0){
-			for(int x1=0; x1<width/size; x1++)
+			// As in changeMosaic, the last block takes the leftover columns too.
+			for(int x1=0; x1*size<width; x1++)
 			{
+				int bw = Math.min(size, width - x1*size);
 				int lr=0;
 				int lg=0;
 				int lb=0;
 
-				for(int x=0; x<size; x++)
+				for(int x=0; x<bw; x++)
 				{
 					for(int y=0; y<height%size; y++)
 					{
@@ -1452,13 +1455,13 @@ public class EditHSV {
 					}
 				}
 
-				lr = lr/(size*(height%size));
-				lg = lg/(size*(height%size));
-				lb = lb/(size*(height%size));
+				lr = lr/(bw*(height%size));
+				lg = lg/(bw*(height%size));
+				lb = lb/(bw*(height%size));
 
 
 
-				for(int x=0; x<size; x++)
+				for(int x=0; x<bw; x++)
 				{
 					for(int y=0; y<height%size; y++)
 					{
@@ -2150,7 +2153,7 @@ public class EditHSV {
 				int pixel = allpixels[x1][y1];
 				int tmp_r = Color.red(pixel);
 				int tmp_g = Color.green(pixel);
-				int tmp_b = Color.green(pixel);
+				int tmp_b = Color.blue(pixel);
 
 
 				// These are the Rec. 601 luma weights. The result picks one of four greys: 186 and
@@ -2282,7 +2285,7 @@ public class EditHSV {
 				int pixel = allpixels[x1][y1];
 				int tmp_r = Color.red(pixel);
 				int tmp_g = Color.green(pixel);
-				int tmp_b = Color.green(pixel);
+				int tmp_b = Color.blue(pixel);
 
 
 				int dylum = (int)(0.299*tmp_r + 0.587*tmp_g + 0.114*tmp_b);
@@ -2369,6 +2372,11 @@ public class EditHSV {
 		int w = bmp.getWidth();
 		int h = bmp.getHeight();
 		int [][] allpixels = new int [w][h];
+		// The original pixels are copied out first, so every output is built from the original
+		// neighbours and never from pixels this scan has already rewritten.
+		for(int y=0; y<h; y++)
+			for(int x=0; x<w; x++)
+				allpixels[x][y] = bmp.getPixel(x, y);
 
 
 		Random random  = new Random(System.currentTimeMillis());
@@ -2388,16 +2396,17 @@ public class EditHSV {
 
 				for(int y2=0; y2<3; y2++){
 					get_Y = y+y2-1;
-					if(get_Y<0  ||  get_Y>=h) break;
+					// A neighbour off the edge reuses the centre pixel's row or column.
+					if(get_Y<0  ||  get_Y>=h) get_Y = y;
 
 					for(int x2=0; x2<k_val[y2].length; x2++){
 						get_X = x+x2-1;
-						if(get_X<0  ||  get_X>=w) break;
+						if(get_X<0  ||  get_X>=w) get_X = x;
 
-						int pixel = bmp.getPixel(get_X, get_Y);
+						int pixel = allpixels[get_X][get_Y];
 						int tmp_r = Color.red(pixel);
 						int tmp_g = Color.green(pixel);
-						int tmp_b = Color.green(pixel);
+						int tmp_b = Color.blue(pixel);
 
 						int dy;
 						dy = (int)(0.299*tmp_r + 0.587*tmp_g + 0.114*tmp_b);
@@ -2438,6 +2447,10 @@ public class EditHSV {
 		int width = target_bitmap.getWidth();
 		int height = target_bitmap.getHeight();
 		int [][] allpixels = new int [width][height];
+		// As in changeCopper, the neighbours are read from this copy of the original pixels.
+		for(int y=0; y<height; y++)
+			for(int x=0; x<width; x++)
+				allpixels[x][y] = target_bitmap.getPixel(x, y);
 
 
 		Random random  = new Random(System.currentTimeMillis());
@@ -2455,16 +2468,16 @@ public class EditHSV {
 
 				for(int y2=0; y2<3; y2++){
 					get_Y = y+y2-1;
-					if(get_Y<0  ||  get_Y>=height) break;
+					if(get_Y<0  ||  get_Y>=height) get_Y = y;
 
 					for(int x2=0; x2<k_val[y2].length; x2++){
 						get_X = x+x2-1;
-						if(get_X<0  ||  get_X>=width) break;
+						if(get_X<0  ||  get_X>=width) get_X = x;
 
-						int pixel = target_bitmap.getPixel(get_X, get_Y);
+						int pixel = allpixels[get_X][get_Y];
 						int tmp_r = Color.red(pixel);
 						int tmp_g = Color.green(pixel);
-						int tmp_b = Color.green(pixel);
+						int tmp_b = Color.blue(pixel);
 
 						int dy;
 						dy = (int)(0.299*tmp_r + 0.587*tmp_g + 0.114*tmp_b);

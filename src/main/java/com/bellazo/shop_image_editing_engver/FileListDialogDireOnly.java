@@ -33,7 +33,8 @@ public void show(String path, String title) {
 			File[] list = new File(path).listFiles();
 			List<File> flist = new ArrayList<File>();
 			
-			for(int i=0;i<list.length;i++){
+			// listFiles gives null for a folder that is missing or cannot be read.
+			for(int i=0;list != null && i<list.length;i++){
 				
 				if(list[i].isDirectory()){		//フォルダのみ
 					
@@ -43,7 +44,7 @@ public void show(String path, String title) {
 				
 			}
 
-			_dialog_file_list = new File[flist.size()];
+			_dialog_file_list = list == null ? null : new File[flist.size()];
 			
 			for (int j=0;j<flist.size();j++){
 				

@@ -127,7 +127,8 @@ public class MainActivity extends Activity implements View.OnClickListener {
                                     ActivityCompat.requestPermissions(MainActivity.this,
                                             new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE,
                                                     Manifest.permission.INTERNET,
-                                                    Manifest.permission.ACCESS_NETWORK_STATE
+                                                    Manifest.permission.ACCESS_NETWORK_STATE,
+                                                    Manifest.permission.READ_EXTERNAL_STORAGE
                                             },
                                             PERMISSION_WRITE_EX_STR);
                                 }
@@ -714,7 +715,9 @@ public class MainActivity extends Activity implements View.OnClickListener {
                 try{
                     // The file is read by path, so this depends on getRealPathFromURI resolving
                     // the picked URI.
-                    bitmap = BitmapFactory.decodeStream(new FileInputStream(PICT_PATH));
+                    FileInputStream in = new FileInputStream(PICT_PATH);
+                    bitmap = BitmapFactory.decodeStream(in);
+                    in.close();
                     bitres = true;
                 }catch (Exception e){
                     e.printStackTrace();
@@ -836,6 +839,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
         cursor.moveToFirst();
         // The provider must expose the MediaStore DATA column; its first row supplies the path.
         String path = cursor.getString(cursor.getColumnIndex(MediaStore.MediaColumns.DATA));
+        cursor.close();
         return path;	// パスを返す！
     }
 
@@ -961,7 +965,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
     /*
      * MediaStore APIを用いて画像を保存する
      */
-    String outputImageExtension(Bitmap mFinalBitmap, String extension) {
+    String outputImageExtension(Bitmap mFinalBitmap, String extension) throws IOException {
         Date date = new Date();
         DateFormat df = new SimpleDateFormat("yyyyMMdd_HHmmss");
         // jpg, pngの設定
@@ -1007,6 +1011,10 @@ public class MainActivity extends Activity implements View.OnClickListener {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            // A failed write is not published: the row is removed and the caller reports the
+            // failure.
+            resolver.delete(uri, null, null);
+            throw e;
         }
 
         // Cleared so the update below changes only IS_PENDING and leaves the name, type and folder

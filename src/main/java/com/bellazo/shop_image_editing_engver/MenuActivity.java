@@ -275,9 +275,9 @@ public class MenuActivity extends Activity implements View.OnClickListener {
          dispHeight=disp.getHeight();
 		 imgWidth=bmp.getWidth();
 		 imgHeight=bmp.getHeight();
-		// Width is tested first. With a screen 1080 wide and a 2160x1000 image, scale is 0.5 and
-		// the image is drawn 1080x500 at x=0.
-		if(imgWidth>dispWidth){//表示領域外なら(元画像のサイズ>表示領域サイズ)
+		// The side that overflows more decides. With a screen 1080x1920 and a 2160x1000 image,
+		// scale is 0.5 and the image is drawn 1080x500 at x=0.
+		if(imgWidth>dispWidth && (double)imgWidth/dispWidth>=(double)imgHeight/dispHeight){//表示領域外なら(元画像のサイズ>表示領域サイズ)
 			 double dispw=(double)dispWidth,imgw=(double)imgWidth;
 			 
 			int w1used=(int)(imgw*(dispw/imgw)),h1used=(int)(dispw/imgw*imgHeight);
@@ -346,6 +346,7 @@ public class MenuActivity extends Activity implements View.OnClickListener {
 	@Override
     public void        onConfigurationChanged( Configuration newConfig ) {
         super.onConfigurationChanged( newConfig );
+		config = newConfig;
 		// Rotation throws away the user's zoom and pan and fits the image to the new display size.
 		reset();
     }
@@ -503,6 +504,7 @@ public class MenuActivity extends Activity implements View.OnClickListener {
 
 				bmp = BitmapFactory.decodeStream(new BufferedInputStream(is),
 						null, options);
+				is.close();
 			} else {
 				// With downsampling off, the image decodes at full resolution.
 				bmp = BitmapFactory.decodeStream(new BufferedInputStream(is));
@@ -1536,7 +1538,7 @@ public class MenuActivity extends Activity implements View.OnClickListener {
             bbmp=bmp.copy(Bitmap.Config.ARGB_8888,true);
             if(checkBox.isChecked()) {
                 DoResize(((double) 1024/(double)imgWidth),((double) 1024/(double)imgWidth));
-                DoResize(((double) 1024/(double)imgWidth),((double) 1024/(double)imgWidth));
+                DoResize2(((double) 1024/(double)imgWidth),((double) 1024/(double)imgWidth));
             }
             else{
                 DoResize(((double) 1024/(double)imgWidth),((double) 768/(double)imgHeight));
@@ -3064,6 +3066,8 @@ public class MenuActivity extends Activity implements View.OnClickListener {
                 bmp.compress(Bitmap.CompressFormat.PNG, 100, fos);
             }
             else {
+                fos.close();
+                new File(path).delete();
                 Toast.makeText(this, "Invalid file format．" + "(" + E + ")", Toast.LENGTH_SHORT).show();
                 return;
             }
@@ -3080,7 +3084,7 @@ public class MenuActivity extends Activity implements View.OnClickListener {
     }
 
     //Save image on android10 and above
-    String outputImage(Bitmap bmp) {
+    String outputImage(Bitmap bmp) throws IOException {
             Date date = new Date(); // to get current date and time
             SimpleDateFormat df = new SimpleDateFormat("yyyyMMdd_HHmmss");
             // The name has one-second resolution, so two saves in the same second share a display
@@ -3147,13 +3151,17 @@ public class MenuActivity extends Activity implements View.OnClickListener {
                 }
                 catch(IOException e) {
                     e.printStackTrace();
+                    // A failed write is not published: the entry is removed and the save reports
+                    // the failure.
+                    contentResolver.delete(item, null, null);
+                    throw e;
                 }
                 // The values are cleared so the update below changes only IS_PENDING.
                 contentValues.clear();
 
 
             contentValues.put(MediaStore.Images.Media.IS_PENDING, 0);
-            // This publishes the entry even when the write above failed with an IOException.
+            // This publishes the entry once the write above has succeeded.
             contentResolver.update(item, contentValues, null, null);
 
             String path = Environment.DIRECTORY_PICTURES + "/shop_image_editing/";

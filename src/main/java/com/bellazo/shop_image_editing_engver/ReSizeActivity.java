@@ -28,7 +28,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.math.BigDecimal;
 
 /**
@@ -255,10 +255,13 @@ public class ReSizeActivity extends Activity implements OnClickListener {
 			input = new FileInputStream(pictPath);
 			// FileInputStreamからbitmapの取得
 			bmp = BitmapFactory.decodeStream(input);
-		} catch (FileNotFoundException e1) {
+			input.close();
+			if (bmp == null) throw new IOException("Not a picture: " + pictPath);
+		} catch (IOException e1) {
 			e1.printStackTrace();
 			bmp = null;
-			// Only a missing file ends the screen. finish() plus return skips all view setup.
+			// A missing file, or one that is not a picture, ends the screen. finish() plus return
+			// skips all view setup.
 			finish();
 			return;
 		}

@@ -54,13 +54,14 @@ public class Suffix {
 	//ファイル名が被らないようにする
 	static String FileCheck(String fileName){
 		String ret = getTitle(fileName);
-		String expoint = getSuffix(ret);
+		// A name without an extension gets none, for example a, then a_2.
+		String expoint = ret.contains(".") ? "."+getSuffix(ret) : "";
 
 		String path = fileName;
 		// Each clash appends "_2" again, for example a.jpg, then a_2.jpg, then a_2_2.jpg. The
 		// extension is taken once from the original name.
 		while(new File(path).exists()){
-			path = getPath(path)+"/"+removeEx(getTitle(path))+"_2."+expoint;
+			path = getPath(path)+"/"+removeEx(getTitle(path))+"_2"+expoint;
 		}
 		return path;
 	}
@@ -68,16 +69,18 @@ public class Suffix {
 	//画像を外部に保存する
 	static void outputImage(String path, Bitmap bmp)throws IOException{
 		try{
-			String exname = Suffix.getSuffix(Suffix.getTitle(path));
+			String exname = Suffix.getSuffix(Suffix.getTitle(path)).toLowerCase();
 			FileOutputStream out=  new FileOutputStream(new File(path));
-			// Only lowercase "jpg" or "png" get image data written. Names such as "JPG" or "jpeg"
-			// get none.
-			if(exname.equals("jpg")){
+			// "jpg", "jpeg" and "png" in any case get image data written. Any other name leaves
+			// no file and throws.
+			if(exname.equals("jpg") || exname.equals("jpeg")){
 				bmp.compress(Bitmap.CompressFormat.JPEG, 100, out);
 			}else if(exname.equals("png")){
 				bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
 			}else{
-				return;
+				out.close();
+				new File(path).delete();
+				throw new IOException("Unsupported image type: " + path);
 			}
 			out.close();
 		}catch(Exception e){

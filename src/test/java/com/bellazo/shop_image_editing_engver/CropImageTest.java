@@ -2,7 +2,9 @@ package com.bellazo.shop_image_editing_engver;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.Rect;
@@ -12,6 +14,7 @@ import android.view.MotionEvent;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
@@ -96,5 +99,35 @@ public class CropImageTest {
         assertNotEquals(Color.RED, bmp.getPixel(20, 40));
         assertNotEquals(Color.BLUE, bmp.getPixel(80, 40));
         assertEquals(Color.BLUE, bmp.getPixel(95, 40));
+    }
+
+    /** E8: without the image size extras, the rectangle comes back in the picture's own pixels. */
+    @Test
+    public void rectangleWithoutImageSizeKeepsPicturePixels() throws Exception {
+        Intent asked = new Intent().putExtra("image-path", Host.picture("v.png", 100, 80).getPath());
+        CropImageVal crop = Robolectric.buildActivity(CropImageVal.class, asked).setup().get();
+        save(crop);
+        Intent result = shadowOf(crop).getResultIntent();
+        assertEquals(10, result.getIntExtra("left", -1));
+        assertEquals(8, result.getIntExtra("top", -1));
+        assertEquals(80, result.getIntExtra("width", -1));
+        assertEquals(64, result.getIntExtra("height", -1));
+    }
+
+    /** E7 and E8: copper reads the original neighbours, so a flat area gets the flat mid tint. */
+    @Test
+    public void copperTintsFlatAreasEvenly() throws Exception {
+        int tint = Color.rgb(85, 67, 45);
+        Host.click(editor, "pe");
+        Host.click(editor, "pcopper");
+        Host.child(editor, CropImageVal.class, CropImageTest::save);
+        assertEquals(tint, MenuActivityTest.shown(editor).getPixel(20, 40));
+        assertEquals(Color.RED, MenuActivityTest.shown(editor).getPixel(5, 40));
+
+        editor = MenuActivityTest.open(Host.share(Host.picture("k.png", 100, 80)));
+        Host.click(editor, "ef");
+        Host.click(editor, "copper");
+        Host.settle();
+        assertEquals(tint, MenuActivityTest.shown(editor).getPixel(20, 40));
     }
 }

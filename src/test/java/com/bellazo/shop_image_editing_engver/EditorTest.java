@@ -31,6 +31,7 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.nio.file.Files;
 
 @RunWith(RobolectricTestRunner.class)
 public class EditorTest {
@@ -47,7 +48,7 @@ public class EditorTest {
         return MenuActivityTest.shown(editor);
     }
 
-    /** E2: a pinch zooms; firstplace puts the view back; a rotation of the device re-fits. */
+    /** E2: a pinch zooms; firstplace puts the view back; a tall picture fits by its height; a rotation re-fits. */
     @Test
     public void zoomResetAndRotation() throws Exception {
         ImageView image = Host.find(editor.getWindow().getDecorView(), ImageView.class);
@@ -62,6 +63,8 @@ public class EditorTest {
         ActivityController<MenuActivity> wide = Robolectric.buildActivity(MenuActivity.class,
                 new Intent().putExtra("URI", Host.share(Host.picture("w.png", 400, 100)).toString())).setup();
         assertEquals("×0.8", wide.get().ScaleinfoView.getText().toString());
+        MenuActivity tall = MenuActivityTest.open(Host.share(Host.picture("t.png", 400, 1000)));
+        assertEquals("×0.47", tall.ScaleinfoView.getText().toString());
         RuntimeEnvironment.setQualifiers("+land");
         wide.configurationChange();
         assertEquals("×1.0", wide.get().ScaleinfoView.getText().toString());
@@ -91,9 +94,9 @@ public class EditorTest {
         assertEquals(w + "x" + h, editor.infoView.getText().toString());
     }
 
-    /** E5: presets with the aspect lock on and off, and the typed size with its two refusals. */
+    /** E5: presets with the aspect lock on and off, the typed size with its two refusals, XGA at full size. */
     @Test
-    public void presetAndTypedSizes() {
+    public void presetAndTypedSizes() throws Exception {
         Host.click(editor, "rsize");
         Host.click(editor, "s_96_74");
         size(96, 72);
@@ -120,9 +123,16 @@ public class EditorTest {
         editor.hei.setText("20");
         Host.click(editor, "freeok");
         size(50, 20);
+
+        // Full size (gd off): the four-step shrink lands on 1025, and the last pass makes it 1024.
+        PreferenceManager.getDefaultSharedPreferences(editor).edit().putBoolean("gd", false).commit();
+        editor = MenuActivityTest.open(Host.share(Host.picture("x.png", 1147, 860)));
+        Host.click(editor, "rsize");
+        Host.click(editor, "XGA");
+        assertEquals(1024, shown().getWidth());
     }
 
-    /** E5: the free resize screen: a pinch there, OK applies its size; cancel leaves the picture. */
+    /** E5: the free resize screen: a pinch, OK applies its size; cancel leaves it; a non-picture closes it. */
     @Test
     public void freeResizeScreen() throws Exception {
         editor = MenuActivityTest.open(Host.share(Host.picture("r.png", 100, 80)));
@@ -144,6 +154,11 @@ public class EditorTest {
             resize.getWindow().getDecorView().findViewWithTag("back").performClick();
         });
         size(screen.cimgWidth, screen.cimgHeight);
+
+        File text = new File(RuntimeEnvironment.getApplication().getFilesDir(), "note.png");
+        Files.write(text.toPath(), "not a picture".getBytes());
+        Intent notPicture = new Intent().putExtra("PATH", text.getPath());
+        assertTrue(Robolectric.buildActivity(ReSizeActivity.class, notPicture).setup().get().isFinishing());
     }
 
     /** E6: light, saturation and hue apply the slider's value on OK; cancel leaves the picture. */
@@ -228,13 +243,24 @@ public class EditorTest {
         assertTrue(editor.isFinishing());
     }
 
-    /** E10: save writes the pic_type format through the media store, names it, shows the ad, closes. */
+    /**
+     * E10: a failed write is reported and the editor stays; save writes the pic_type format through
+     * the media store, names it, shows the ad, closes.
+     */
     @Test
     public void saveThroughMediaStore() throws Exception {
         PreferenceManager.getDefaultSharedPreferences(editor).edit().putString("pic_type", "PNG").commit();
+        File dir = new File(Environment.getExternalStorageDirectory(), "Pictures/shop_image_editing");
+        dir.getParentFile().mkdirs();
+        dir.createNewFile();
         Host.click(editor, "save");
         Host.settle();
-        File dir = new File(Environment.getExternalStorageDirectory(), "Pictures/shop_image_editing");
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Due to the specifications"));
+        assertFalse(editor.isFinishing());
+
+        dir.delete();
+        Host.click(editor, "save");
+        Host.settle();
         File[] saved = dir.listFiles();
         assertEquals(1, saved.length);
         assertTrue(saved[0].getName().endsWith(".png"));

@@ -1,8 +1,10 @@
 package com.bellazo.shop_image_editing_engver;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +13,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Environment;
@@ -34,6 +37,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.IOException;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -132,6 +136,19 @@ public class MainActivityTest {
         Host.settle();
         assertEquals(1, folder.listFiles().length);
         assertEquals(30, BitmapFactory.decodeFile(folder.listFiles()[0].getPath()).getHeight());
+    }
+
+    /** M4: Suffix writes jpg, jpeg and png names in any case; any other name throws and leaves no file. */
+    @Test
+    public void suffixWritesEveryJpegAndPngName() throws Exception {
+        Bitmap bmp = BitmapFactory.decodeFile(Host.picture("u.png", 40, 30).getPath());
+        File dir = Environment.getExternalStorageDirectory();
+        for (String name : new String[]{"a.JPG", "b.jpeg", "c.PNG"}) {
+            Suffix.outputImage(new File(dir, name).getPath(), bmp);
+            assertEquals(name, 40, BitmapFactory.decodeFile(new File(dir, name).getPath()).getWidth());
+        }
+        assertThrows(IOException.class, () -> Suffix.outputImage(new File(dir, "d.gif").getPath(), bmp));
+        assertFalse(new File(dir, "d.gif").exists());
     }
 
     /** M6: the how-to-use dialog. */

@@ -99,4 +99,14 @@ public class SettingTest {
         assertEquals(40, BitmapFactory.decodeFile(saved[0].getPath()).getWidth());
         assertTrue(editor.isFinishing());
     }
+
+    /** M5: a folder that cannot be listed is answered with null. */
+    @Test
+    public void unlistableFolderAnswersNull() {
+        File[] answer = {new File("unset")};
+        FileListDialogDireOnly dialog = new FileListDialogDireOnly(setting);
+        dialog.setOnFileListDialogListener(file -> answer[0] = file);
+        dialog.show("/nowhere/none", "/nowhere/none");
+        assertNull(answer[0]);
+    }
 }
