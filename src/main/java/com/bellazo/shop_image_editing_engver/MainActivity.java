@@ -127,8 +127,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
                                     ActivityCompat.requestPermissions(MainActivity.this,
                                             new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE,
                                                     Manifest.permission.INTERNET,
-                                                    Manifest.permission.ACCESS_NETWORK_STATE,
-                                                    Manifest.permission.READ_EXTERNAL_STORAGE
+                                                    Manifest.permission.ACCESS_NETWORK_STATE
                                             },
                                             PERMISSION_WRITE_EX_STR);
                                 }
