@@ -25,8 +25,8 @@ public class CropImageVal extends CropImage {
         if (intent != null) {
         	// imageX/imageY give the size of the image the rectangle is meant for. Without them,
         	// the crop stays in mBitmap coordinates.
-        	tmpwidth = intent.getIntExtra("imageX", mBitmap.getWidth());
-        	tmpheight = intent.getIntExtra("imageY", mBitmap.getHeight());
+        	tmpwidth = intent.getIntExtra("imageX", tmpwidth);
+        	tmpheight = intent.getIntExtra("imageY", tmpheight);
         }
 
         System.out.println("TESTC:" + "width=" + r.width() + ",height=" + r.height() + ",x=" + (int)r.left + ",y=" + (int)r.top + ",mwidth:" + mBitmap.getWidth() + ",mheight:" + mBitmap.getHeight()
