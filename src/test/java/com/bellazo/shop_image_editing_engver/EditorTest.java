@@ -228,10 +228,10 @@ public class EditorTest {
 
     /** E9: undo restores the picture before the last edit, once; restart reopens the original. */
     @Test
-    public void undoAndRestart() {
+    public void undoAndRestart() throws Exception {
         Host.click(editor, "HFlip");
         Host.click(editor, "back");
-        
+        Host.settle();
         assertEquals(Color.GREEN, shown().getPixel(0, 0));
         Host.click(editor, "back");
         assertEquals("No more undos are possible.", ShadowToast.getTextOfLatestToast());
