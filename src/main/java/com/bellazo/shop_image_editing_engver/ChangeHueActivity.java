@@ -379,7 +379,7 @@ public class ChangeHueActivity extends Activity implements OnClickListener
 		if(tag.equals("back"))
 		{
 			// 0 and -1 are the values of RESULT_CANCELED and RESULT_OK.
-			setResult(0, new Intent());
+			setResult(RESULT_CANCELED, new Intent());
 			finish();
 		}
 		else if(tag.equals("ok"))
@@ -387,7 +387,7 @@ public class ChangeHueActivity extends Activity implements OnClickListener
 			Intent intent = new Intent();
 			// The caller gets the raw bar value, 0..max.
 			intent.putExtra("hueval", WhiteBar.getProgress());
-			setResult(-1, intent);
+			setResult(RESULT_OK, intent);
 			finish();
 		}
 	}

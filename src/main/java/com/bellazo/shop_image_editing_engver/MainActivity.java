@@ -99,7 +99,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 
         // Permission check
         // Sdk 23以降の動的なパーミッション要求
-            if(android.os.Build.VERSION.SDK_INT >= 23){
+            if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M){
                 // Runtime permission checks apply only from API 23; on older versions permissions
                 // are granted at install.
                 if(ActivityCompat.checkSelfPermission(this,
@@ -770,7 +770,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
                         try {
                             // From API 29 the write goes through MediaStore, and svImpath then
                             // holds the relative path that outputImageExtension returns.
-                            if (android.os.Build.VERSION.SDK_INT >= 29) {
+                            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.Q) {
                                 svImpath = outputImageExtension(bitmap, ext);
                             } else {
                                 // To Pictures folder

@@ -306,11 +306,11 @@ public class MenuActivity extends Activity implements View.OnClickListener {
 			 y=(dispHeight-h1used)/2;//Y座標の上
 			}
 		 // If the orientation is neither of these, the previous state is kept.
-		 if(config.orientation==config.ORIENTATION_LANDSCAPE)
+		 if(config.orientation==Configuration.ORIENTATION_LANDSCAPE)
 	        {
 	            // 横向き
 				   state="Landscape";
-		 }else if(config.orientation==config.ORIENTATION_PORTRAIT)
+		 }else if(config.orientation==Configuration.ORIENTATION_PORTRAIT)
 	        {
 	            // 縦向き
 			  state="Portrait";
@@ -332,12 +332,12 @@ public class MenuActivity extends Activity implements View.OnClickListener {
     	 infoView.setText(imgWidth+"x"+imgHeight); 
     	
     	 if(state.equals("Portrait")) {
-    		 // Unit 0 is pixels, so the text is 1/40 of the display size picked by state.
-    		 ScaleinfoView.setTextSize(0,dispHeight/40);
-          	infoView.setTextSize(0,dispHeight/40);
+    		 // The unit is pixels, so the text is 1/40 of the display size picked by state.
+    		 ScaleinfoView.setTextSize(TypedValue.COMPLEX_UNIT_PX,dispHeight/40);
+          	infoView.setTextSize(TypedValue.COMPLEX_UNIT_PX,dispHeight/40);
     	 }else {
-    		 ScaleinfoView.setTextSize(0,dispWidth/40);
-   		  infoView.setTextSize(0,dispWidth/40); 
+    		 ScaleinfoView.setTextSize(TypedValue.COMPLEX_UNIT_PX,dispWidth/40);
+   		  infoView.setTextSize(TypedValue.COMPLEX_UNIT_PX,dispWidth/40); 
     	 }   	
    	 }
 	
@@ -554,11 +554,11 @@ public class MenuActivity extends Activity implements View.OnClickListener {
 		ScaleinfoView = new TextView(this);
 		ScaleinfoView.setTextSize(TypedValue.COMPLEX_UNIT_PX, dispHeight/40);
 		ScaleinfoLayout.addView(ScaleinfoView);
-		// Building from the string avoids the binary expansion of the double. setScale(2, 4)
+		// Building from the string avoids the binary expansion of the double. setScale
 		// rounds half-up to two places, so 0.56789 shows "×0.57". doubleValue drops trailing
 		// zeros, so 1.50 shows "×1.5".
 		BigDecimal number = new BigDecimal(String.valueOf(scale));
-    	number = number.setScale(2, 4);
+    	number = number.setScale(2, BigDecimal.ROUND_HALF_UP);
 		ScaleinfoView.setText("×"+number.doubleValue());
 
 		//-----ButtomMenu-----//
@@ -1052,7 +1052,7 @@ public class MenuActivity extends Activity implements View.OnClickListener {
                             // From API 29 the path-less outputImage overload is used, and its
                             // returned string becomes the reported path. Below that, the path is
                             // built under the public Pictures directory.
-                            if (Build.VERSION.SDK_INT >= 29) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                                 Savepath2 = outputImage(bmp);
                             }
                             else {
@@ -1791,7 +1791,7 @@ public class MenuActivity extends Activity implements View.OnClickListener {
 
         else if(Tagname.equals("freesize")) {
             // tmp.png is written off the main thread. The resize screen starts with request code
-            // 2222 only if the file exists afterwards. Otherwise the spinner just closes.
+            // SCALE_FREE only if the file exists afterwards. Otherwise the spinner just closes.
             dialog.cancel();
             tmpPath = FileCheck(getApplicationContext().getFilesDir() + "/tmp.png");
             final ProgressDialog progressDialog = new ProgressDialog(MenuActivity.this);
@@ -1810,7 +1810,7 @@ public class MenuActivity extends Activity implements View.OnClickListener {
                             if(new File(tmpPath).exists()) {
                                 Intent intent = new Intent(MenuActivity.this, ReSizeActivity.class);
                                 intent.putExtra("PATH",tmpPath);
-                                startActivityForResult(intent,2222);
+                                startActivityForResult(intent, SCALE_FREE);
                             }
                             progressDialog.dismiss();
 
@@ -1834,11 +1834,11 @@ public class MenuActivity extends Activity implements View.OnClickListener {
             }
             else
                 outputImage(tmpPath,bmp);
-            // The adjustment screen receives only the path of tmp.png. Request code 2211 marks its
+            // The adjustment screen receives only the path of tmp.png. Request code LIGHT marks its
             // result as a light change.
             Intent intent = new Intent(MenuActivity.this, ChangeLightActivity.class);
             intent.putExtra("PATH", tmpPath);
-            startActivityForResult(intent, 2211);
+            startActivityForResult(intent, LIGHT);
         }
         else if(Tagname.equals("satu")) {
             tmpPath = FileCheck(getApplicationContext().getFilesDir() + "/tmp.png");
@@ -1852,10 +1852,10 @@ public class MenuActivity extends Activity implements View.OnClickListener {
             }
             else
                 outputImage(tmpPath,bmp);
-            // Request code 1212 marks the result as a saturation change.
+            // Request code SATU marks the result as a saturation change.
             Intent intent = new Intent(MenuActivity.this, ChangeSaturationActivity.class);
             intent.putExtra("PATH", tmpPath);
-            startActivityForResult(intent, 1212);
+            startActivityForResult(intent, SATU);
         }
         else if(Tagname.equals("hue")) {
             tmpPath = FileCheck(getApplicationContext().getFilesDir() + "/tmp.png");
@@ -1868,10 +1868,10 @@ public class MenuActivity extends Activity implements View.OnClickListener {
             }
             else
                 outputImage(tmpPath,bmp);
-            // Request code 1232 marks the result as a hue change.
+            // Request code HUE marks the result as a hue change.
             Intent intent = new Intent(MenuActivity.this, ChangeHueActivity.class);
             intent.putExtra("PATH", tmpPath);
-            startActivityForResult(intent, 1232);
+            startActivityForResult(intent, HUE);
         }
 
 
@@ -2188,76 +2188,75 @@ public class MenuActivity extends Activity implements View.OnClickListener {
         }
         else if(Tagname.equals("pimp")) {
 
-            // Each rectangle-effect tag passes its own number to callCropVal. All of them differ
-            // from one another and from the request codes 2222, 2211, 1212, 1232 and 1125 used in
-            // this class.
-            callCropVal(1000);
+            // Each rectangle-effect tag passes its own request code to callCropVal. All of them
+            // differ from one another and from SCALE_FREE, LIGHT, SATU, HUE and BINARI.
+            callCropVal(PIMP);
         }
         else if(Tagname.equals("pgray")) {
-            callCropVal(1111);
+            callCropVal(PGRAY);
         }
         else if(Tagname.equals("pnega")) {
-            callCropVal(9999);
+            callCropVal(PNEGA);
         }
         else if(Tagname.equals("ptwoval")) {
-            callCropVal(9991);
+            callCropVal(PTWOVAL);
         }
         else if(Tagname.equals("psharp")) {
-            callCropVal(9992);
+            callCropVal(PSHARP);
         }
         else if(Tagname.equals("psharp2")) {
-            callCropVal(9993);
+            callCropVal(PSHARP2);
         }
         else if(Tagname.equals("pedge")) {
-            callCropVal(9994);
+            callCropVal(PEDGE);
         }
         else if(Tagname.equals("pedge2")) {
-            callCropVal(9995);
+            callCropVal(PEDGE2);
         }
         else if(Tagname.equals("pebos")) {
-            callCropVal(9996);
+            callCropVal(PEBOS);
         }
         else if(Tagname.equals("pcopper")) {
-            callCropVal(9997);
+            callCropVal(PCOPPER);
         }
         else if(Tagname.equals("pgradation")) {
-            callCropVal(9998);
+            callCropVal(PGRADATION);
         }
         else if(Tagname.equals("pgradation2")) {
-            callCropVal(9980);
+            callCropVal(PGRADATION2);
         }
         else if(Tagname.equals("pmosaic")) {
-            callCropVal(9981);
+            callCropVal(PMOSAIC);
         }
         else if(Tagname.equals("pmosaic2")) {
-            callCropVal(9982);
+            callCropVal(PMOSAIC2);
         }
         else if(Tagname.equals("pmosaic3")) {
-            callCropVal(9983);
+            callCropVal(PMOSAIC3);
         }
         else if(Tagname.equals("pthermography")) {
-            callCropVal(9984);
+            callCropVal(PTHERMOGRAPHY);
         }
         else if(Tagname.equals("psepia")) {
-            callCropVal(9985);
+            callCropVal(PSEPIA);
         }
         else if(Tagname.equals("pglass")) {
-            callCropVal(9986);
+            callCropVal(PGLASS);
         }
         else if(Tagname.equals("pposterization2")) {
-            callCropVal(9987);
+            callCropVal(PPOSTERIZATION2);
         }
         else if(Tagname.equals("pposterization4")) {
-            callCropVal(9988);
+            callCropVal(PPOSTERIZATION4);
         }
         else if(Tagname.equals("pposterization8")) {
-            callCropVal(9989);
+            callCropVal(PPOSTERIZATION8);
         }
         else if(Tagname.equals("pdot")) {
-            callCropVal(9970);
+            callCropVal(PDOT);
         }
         else if(Tagname.equals("ppen")) {
-            callCropVal(9971);
+            callCropVal(PPEN);
         }
 
         else if(Tagname.equals("imp")) {
@@ -2489,11 +2488,11 @@ public class MenuActivity extends Activity implements View.OnClickListener {
             }
             else
                 outputImage(tmpPath,bmp);
-            // Request code 1125 marks the result as a binarization change. The menu dialog was
+            // Request code BINARI marks the result as a binarization change. The menu dialog was
             // already cancelled above.
             Intent intent = new Intent(MenuActivity.this, BinarizationActivity.class);
             intent.putExtra("PATH", tmpPath);
-            startActivityForResult(intent, 1125);
+            startActivityForResult(intent, BINARI);
 
         }
 
@@ -3033,7 +3032,7 @@ public class MenuActivity extends Activity implements View.OnClickListener {
         // The output URI is the input file, so the crop result replaces the source image.
         i.putExtra("output", Uri.fromFile(f));
         // Start the crop screen
-        startActivityForResult(i, 1010);
+        startActivityForResult(i, TRIM);
     }
 
 
@@ -3127,8 +3126,7 @@ public class MenuActivity extends Activity implements View.OnClickListener {
                 // after writing.
                 contentValues.put(MediaStore.Images.Media.IS_PENDING, 1);
                 contentResolver = getApplicationContext().getContentResolver();
-                final String VOLUME_EXTERNAL = "external_primary";
-                item = contentResolver.insert(MediaStore.Images.Media.getContentUri(VOLUME_EXTERNAL), contentValues);
+                item = contentResolver.insert(MediaStore.Images.Media.getContentUri(MediaStore.VOLUME_EXTERNAL_PRIMARY), contentValues);
 
                 try {
                     OutputStream os = getContentResolver().openOutputStream(item);
@@ -3177,13 +3175,13 @@ public class MenuActivity extends Activity implements View.OnClickListener {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data)
 	{
 		super.onActivityResult(requestCode, resultCode, data);
-		// The request code chooses the effect. 1010 reloads a whole image from the temp file. 2222
-		// resizes. 2211, 1212, 1232 and 1125 apply a single returned value to the whole image. The
-		// 9xxx codes and 1000/1111 apply a fixed effect to the returned rectangle. Every code
+		// The request code chooses the effect. TRIM reloads a whole image from the temp file.
+		// SCALE_FREE resizes. LIGHT, SATU, HUE and BINARI apply a single returned value to the whole
+		// image. The P codes apply a fixed effect to the returned rectangle. Every code
 		// deletes the temp file on both the OK and the non-OK path.
 		switch (requestCode)
 		{
-			case 1010:
+			case TRIM:
 				if (resultCode == RESULT_OK)
 				{
 					// Snapshot bmp into bbmp before bmp is replaced, so bbmp holds the image as it
@@ -3245,7 +3243,7 @@ public class MenuActivity extends Activity implements View.OnClickListener {
 					}
 				}
 				break;
-			case 2222:
+			case SCALE_FREE:
 				if (resultCode == RESULT_OK)
 				{
 					if (torikesi)
@@ -3289,7 +3287,7 @@ public class MenuActivity extends Activity implements View.OnClickListener {
 					}
 				}
 				break;
-			case 2211:
+			case LIGHT:
 				if (resultCode == RESULT_OK)
 				{
 					if (torikesi)
@@ -3359,7 +3357,7 @@ public class MenuActivity extends Activity implements View.OnClickListener {
 					}
 				}
 				break;
-			case 1212:
+			case SATU:
 				if (resultCode == RESULT_OK)
 				{
 					if (torikesi)
@@ -3414,7 +3412,7 @@ public class MenuActivity extends Activity implements View.OnClickListener {
 					}
 				}
 				break;
-			case 1232:
+			case HUE:
 				if (resultCode == RESULT_OK)
 				{
 					if (torikesi)
@@ -3469,7 +3467,7 @@ public class MenuActivity extends Activity implements View.OnClickListener {
 					}
 				}
 				break;
-			case 1125:
+			case BINARI:
 				if (resultCode == RESULT_OK)
 				{
 					// Detaches the current bitmap from the view before the worker starts, so the
@@ -3527,7 +3525,7 @@ public class MenuActivity extends Activity implements View.OnClickListener {
 					}
 				}
 				break;
-			case 1000:
+			case PIMP:
 				if (resultCode == RESULT_OK)
 				{
 					// The region arrives as left, top, width and height extras. Bundle.getInt
@@ -3609,7 +3607,7 @@ public class MenuActivity extends Activity implements View.OnClickListener {
 					}
 				}
 				break;
-			case 1111:
+			case PGRAY:
 				if (resultCode == RESULT_OK)
 				{
 					int left = 0, top = 0, width = 0, height = 0;
@@ -3678,7 +3676,7 @@ public class MenuActivity extends Activity implements View.OnClickListener {
 					}
 				}
 				break;
-			case 9999:
+			case PNEGA:
 				if (resultCode == RESULT_OK)
 				{
 					int left = 0, top = 0, width = 0, height = 0;
@@ -3747,7 +3745,7 @@ public class MenuActivity extends Activity implements View.OnClickListener {
 					}
 				}
 				break;
-			case 9998:
+			case PGRADATION:
 				if (resultCode == RESULT_OK)
 				{
 					int left = 0, top = 0, width = 0, height = 0;
@@ -3824,7 +3822,7 @@ public class MenuActivity extends Activity implements View.OnClickListener {
 					}
 				}
 				break;
-			case 9997:
+			case PCOPPER:
 				if (resultCode == RESULT_OK)
 				{
 					int left = 0, top = 0, width = 0, height = 0;
@@ -3894,7 +3892,7 @@ public class MenuActivity extends Activity implements View.OnClickListener {
 				}
 				break;
 
-			case 9996:
+			case PEBOS:
 				if (resultCode == RESULT_OK)
 				{
 					int left = 0, top = 0, width = 0, height = 0;
@@ -3970,7 +3968,7 @@ public class MenuActivity extends Activity implements View.OnClickListener {
 					}
 				}
 				break;
-			case 9995:
+			case PEDGE2:
 				if (resultCode == RESULT_OK)
 				{
 					int left = 0, top = 0, width = 0, height = 0;
@@ -4049,7 +4047,7 @@ public class MenuActivity extends Activity implements View.OnClickListener {
 					}
 				}
 				break;
-			case 9994:
+			case PEDGE:
 				if (resultCode == RESULT_OK)
 				{
 					int left = 0, top = 0, width = 0, height = 0;
@@ -4124,7 +4122,7 @@ public class MenuActivity extends Activity implements View.OnClickListener {
 				}
 				break;
 
-			case 9993:
+			case PSHARP2:
 				if (resultCode == RESULT_OK)
 				{
 					int left = 0, top = 0, width = 0, height = 0;
@@ -4203,7 +4201,7 @@ public class MenuActivity extends Activity implements View.OnClickListener {
 				}
 				break;
 
-			case 9992:
+			case PSHARP:
 				if (resultCode == RESULT_OK)
 				{
 					int left = 0, top = 0, width = 0, height = 0;
@@ -4278,7 +4276,7 @@ public class MenuActivity extends Activity implements View.OnClickListener {
 				}
 				break;
 
-			case 9991:
+			case PTWOVAL:
 				if (resultCode == RESULT_OK)
 				{
 					int left = 0, top = 0, width = 0, height = 0;
@@ -4350,7 +4348,7 @@ public class MenuActivity extends Activity implements View.OnClickListener {
 				}
 				break;
 
-			case 9989:
+			case PPOSTERIZATION8:
 				if (resultCode == RESULT_OK)
 				{
 					int left = 0, top = 0, width = 0, height = 0;
@@ -4421,7 +4419,7 @@ public class MenuActivity extends Activity implements View.OnClickListener {
 					}
 				}
 				break;
-			case 9988:
+			case PPOSTERIZATION4:
 				if (resultCode == RESULT_OK)
 				{
 					int left = 0, top = 0, width = 0, height = 0;
@@ -4491,7 +4489,7 @@ public class MenuActivity extends Activity implements View.OnClickListener {
 					}
 				}
 				break;
-			case 9987:
+			case PPOSTERIZATION2:
 				if (resultCode == RESULT_OK)
 				{
 					int left = 0, top = 0, width = 0, height = 0;
@@ -4561,7 +4559,7 @@ public class MenuActivity extends Activity implements View.OnClickListener {
 					}
 				}
 				break;
-			case 9986:
+			case PGLASS:
 				if (resultCode == RESULT_OK)
 				{
 					int left = 0, top = 0, width = 0, height = 0;
@@ -4630,7 +4628,7 @@ public class MenuActivity extends Activity implements View.OnClickListener {
 					}
 				}
 				break;
-			case 9985:
+			case PSEPIA:
 				if (resultCode == RESULT_OK)
 				{
 					int left = 0, top = 0, width = 0, height = 0;
@@ -4699,7 +4697,7 @@ public class MenuActivity extends Activity implements View.OnClickListener {
 					}
 				}
 				break;
-			case 9984:
+			case PTHERMOGRAPHY:
 				if (resultCode == RESULT_OK)
 				{
 					int left = 0, top = 0, width = 0, height = 0;
@@ -4772,7 +4770,7 @@ public class MenuActivity extends Activity implements View.OnClickListener {
 					}
 				}
 				break;
-			case 9983:
+			case PMOSAIC3:
 				if (resultCode == RESULT_OK)
 				{
 					int left = 0, top = 0, width = 0, height = 0;
@@ -4843,7 +4841,7 @@ public class MenuActivity extends Activity implements View.OnClickListener {
 					}
 				}
 				break;
-			case 9982:
+			case PMOSAIC2:
 				if (resultCode == RESULT_OK)
 				{
 					int left = 0, top = 0, width = 0, height = 0;
@@ -4913,7 +4911,7 @@ public class MenuActivity extends Activity implements View.OnClickListener {
 					}
 				}
 				break;
-			case 9981:
+			case PMOSAIC:
 				if (resultCode == RESULT_OK)
 				{
 					int left = 0, top = 0, width = 0, height = 0;
@@ -4983,7 +4981,7 @@ public class MenuActivity extends Activity implements View.OnClickListener {
 					}
 				}
 				break;
-			case 9980:
+			case PGRADATION2:
 				if (resultCode == RESULT_OK)
 				{
 					int left = 0, top = 0, width = 0, height = 0;
@@ -5063,7 +5061,7 @@ public class MenuActivity extends Activity implements View.OnClickListener {
 					}
 				}
 				break;
-			case 9971:
+			case PPEN:
 				if (resultCode == RESULT_OK)
 				{
 					int left = 0, top = 0, width = 0, height = 0;
@@ -5132,7 +5130,7 @@ public class MenuActivity extends Activity implements View.OnClickListener {
 					}
 				}
 				break;
-			case 9970:
+			case PDOT:
 				if (resultCode == RESULT_OK)
 				{
 					int left = 0, top = 0, width = 0, height = 0;
