@@ -67,10 +67,8 @@ public class BinarizationActivity extends Activity implements OnClickListener{
         @Override
         public boolean onScale(ScaleGestureDetector detector) {
             double tempscale = scale * detector.getScaleFactor();
-            double tempW = imgWidth*scale;
-            double tempH = imgHeight*scale;
-            int widW = (int)tempW;
-            int widH = (int)tempH;
+            int widW = (int)(imgWidth*scale);
+            int widH = (int)(imgHeight*scale);
             // zoom freely within bounds, otherwise nudge back toward the allowed range
             if(0.01 < tempscale && tempscale < 50 && 30 < widW && 30 < widH && widW < 3000 && widH < 3000){
                 matrix.postScale(detector.getScaleFactor(), detector.getScaleFactor(),cx, cy);
@@ -117,7 +115,7 @@ public class BinarizationActivity extends Activity implements OnClickListener{
         matrix = new Matrix();
         float ratio = (float)dispWidth/(float)imgWidth;
         if((int)(ratio*imgHeight) > dispHeight){
-            ratio *= (float)dispHeight/((float)(ratio*imgHeight));
+            ratio *= (float)dispHeight/(ratio*imgHeight);
         }
         scale = ratio;
         matrix.postScale(ratio, ratio);
@@ -184,7 +182,7 @@ public class BinarizationActivity extends Activity implements OnClickListener{
         // Fit width first, then shrink if the height overflows. Display 1080x1920 and image
         // 1000x4000: ratio 1.08 gives height 4320 > 1920, so ratio becomes 1.08*1920/4320 = 0.48.
         if((int)(ratio*imgHeight) > dispHeight){
-            ratio *= (float)dispHeight/((float)(ratio*imgHeight));
+            ratio *= (float)dispHeight/(ratio*imgHeight);
         }
         scale = ratio;
 

@@ -274,8 +274,7 @@ public class ChangeHueActivity extends Activity implements OnClickListener
 
 		ll.addView(fl);
 		
-		LinearLayout ll2 = null;
-		ll2 = new LinearLayout(this);
+		LinearLayout ll2 = new LinearLayout(this);
 		ll2.setOrientation(LinearLayout.HORIZONTAL);
 		ll2.setGravity(Gravity.LEFT);
 		fl.addView(ll2);

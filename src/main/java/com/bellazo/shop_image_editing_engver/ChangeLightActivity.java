@@ -78,10 +78,10 @@ public class ChangeLightActivity extends Activity implements View.OnClickListene
 			// before it. Steps that stay within 0.01 to 50 times and 30 to 3000 pixels are applied
 			// as given. Otherwise the image is nudged back by 1.01 or 0.99 around the pinch
 			// centre.
-			double checkScale = scale * (double) detector.getScaleFactor();
+			double checkScale = scale * detector.getScaleFactor();
 
-			int checkWidth = (int) ((double) imgWidth * scale);
-			int checkHeight = (int) ((double) imgHeight * scale);
+			int checkWidth = (int) (imgWidth * scale);
+			int checkHeight = (int) (imgHeight * scale);
 
 			if (0.01 < checkScale && checkScale < 50 && checkWidth > 30
 					&& checkHeight > 30 && checkWidth < 3000
@@ -90,17 +90,17 @@ public class ChangeLightActivity extends Activity implements View.OnClickListene
 				matrix.postScale(detector.getScaleFactor(),
 						detector.getScaleFactor(), cx, cy);
 				image.setImageMatrix(matrix);
-				scale *= (double) detector.getScaleFactor();
+				scale *= detector.getScaleFactor();
 				// 現在の倍率を更新
 			} else if (0.01 >= checkScale || checkWidth <= 30 || checkHeight <= 30) {
 				// 倍率とかから見て小さいとき
-				scale *= (double) 1.01f;
+				scale *= 1.01f;
 				// 現在の倍率を更新
 				matrix.postScale(1.01f, 1.01f, cx, cy);
 				image.setImageMatrix(matrix);
 			} else if (50 <= checkScale || checkWidth >= 3000 || checkHeight >= 3000) {
 				// 倍率とかから見て大きいとき
-				scale *= (double) 0.99f;
+				scale *= 0.99f;
 				// 現在の倍率を更新
 				matrix.postScale(0.99f, 0.99f, cx, cy);
 				image.setImageMatrix(matrix);
@@ -167,21 +167,21 @@ public class ChangeLightActivity extends Activity implements View.OnClickListene
 		// 1000x4000: 1.08 gives height 4320 > 1920, so the scale becomes 1.08 * 1920/4320 = 0.48.
 		float disScale = (float) dispWidth / (float) imgWidth;
 		// 画像の縦が画面からはみ出した場合に縦の画角に合わせる
-		if ((int) ((float) imgHeight * disScale) > dispHeight) {
+		if ((int) (imgHeight * disScale) > dispHeight) {
 			System.out.println();
-			disScale *= (float) dispHeight / (float) (imgHeight * disScale);
+			disScale *= (float) dispHeight / (imgHeight * disScale);
 		}
 
 		// 現在の倍率を更新
-		scale = (double) disScale;
+		scale = disScale;
 
 		// 画像を中心に寄せる
 		matrix.postScale(disScale, disScale);
 		image.setImageMatrix(matrix);
 		// Centres the scaled image: (1080 - 480) / 2 = 300 in the example above. The integer casts
 		// round down.
-		x = (dispWidth - (int) ((float) imgWidth * disScale)) / 2;
-		y = (dispHeight - (int) ((float) imgHeight * disScale)) / 2;
+		x = (dispWidth - (int) (imgWidth * disScale)) / 2;
+		y = (dispHeight - (int) (imgHeight * disScale)) / 2;
 		matrix.postTranslate(x, y);
 		image.setImageMatrix(matrix);
 
@@ -253,19 +253,19 @@ public class ChangeLightActivity extends Activity implements View.OnClickListene
 
 		float disScale = (float) dispWidth / (float) imgWidth;
 		// 画像の縦が画面からはみ出した場合に縦の画角に合わせる
-		if ((int) ((float) imgHeight * disScale) > dispHeight) {
+		if ((int) (imgHeight * disScale) > dispHeight) {
 			System.out.println();
-			disScale *= (float) dispHeight / (float) (imgHeight * disScale);
+			disScale *= (float) dispHeight / (imgHeight * disScale);
 		}
 
 		// 現在の倍率を更新
-		scale  *= (double) disScale;
+		scale  *= disScale;
 
 		// 画像を中心に寄せる
 		matrix.postScale(disScale, disScale);
 		image.setImageMatrix(matrix);
-		x = (dispWidth - (int) ((float) imgWidth * disScale)) / 2;
-		y = (dispHeight - (int) ((float) imgHeight * disScale)) / 2;
+		x = (dispWidth - (int) (imgWidth * disScale)) / 2;
+		y = (dispHeight - (int) (imgHeight * disScale)) / 2;
 		matrix.postTranslate(x, y);
 		image.setImageMatrix(matrix);
 
@@ -426,8 +426,8 @@ public class ChangeLightActivity extends Activity implements View.OnClickListene
 	// 中心点を定義
 	void CentralPoint(MotionEvent motionEvent) {
 		// Midpoint of pointers 0 and 1. Only called when at least two pointers are down.
-		cx = (float) ((double) (motionEvent.getX(0) + motionEvent.getX(1)) / 2.0);
-		cy = (float) ((double) (motionEvent.getY(0) + motionEvent.getY(1)) / 2.0);
+		cx = (float) ((motionEvent.getX(0) + motionEvent.getX(1)) / 2.0);
+		cy = (float) ((motionEvent.getY(0) + motionEvent.getY(1)) / 2.0);
 	}
 
 	// ボタンを押したときの処理

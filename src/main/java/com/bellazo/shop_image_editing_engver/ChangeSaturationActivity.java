@@ -101,9 +101,9 @@ public class ChangeSaturationActivity extends Activity implements View.OnClickLi
 		// * 1920 / 2160 = 0.48.
 		float sc = (float) dispWidth / (float) imgWidth;
 		//縦方向に収まらないないとき、縦方向に収まるように
-		if ((int) ((float) imgHeight * sc) > dispHeight) {
+		if ((int) (imgHeight * sc) > dispHeight) {
 			System.out.println();
-			sc *= (float) dispHeight / ((float) imgHeight * sc);
+			sc *= (float) dispHeight / (imgHeight * sc);
 		}
 		// scale is overwritten here, not multiplied, so it matches the new matrix that has no
 		// earlier zoom in it.
@@ -112,8 +112,8 @@ public class ChangeSaturationActivity extends Activity implements View.OnClickLi
 		image.setImageMatrix(matrix);
 		// The offsets use int arithmetic, so an odd leftover pixel is dropped. For example, (1080
 		// - 960) / 2 gives 60.
-		x = (dispWidth - (int) ((float) imgWidth * sc)) / 2;
-		y = (dispHeight - (int) ((float) imgHeight * sc)) / 2;
+		x = (dispWidth - (int) (imgWidth * sc)) / 2;
+		y = (dispHeight - (int) (imgHeight * sc)) / 2;
 
 		matrix.postTranslate(x, y);
 		image.setImageMatrix(matrix);
@@ -145,8 +145,7 @@ public class ChangeSaturationActivity extends Activity implements View.OnClickLi
 		_gesDetect = new GestureDetector(this, onGestureListener);
 
 		//Intentからパスを受け取る
-		Intent inte = getIntent();
-		Bundle extras = inte.getExtras();
+		Bundle extras = getIntent().getExtras();
 
 		//選択されたビットマップのパスをもらう
 		if (extras != null) pictPath = extras.getString("PATH");
@@ -185,16 +184,16 @@ public class ChangeSaturationActivity extends Activity implements View.OnClickLi
 		matrix = new Matrix();
 		float sc = (float) dispWidth / (float) imgWidth;
 		//縦方向に収まらないないとき、縦方向に収まるように
-		if ((int) ((float) imgHeight * sc) > dispHeight){
+		if ((int) (imgHeight * sc) > dispHeight){
 			System.out.println();
-			sc *= (float)dispHeight / ((float) imgHeight * sc);
+			sc *= (float)dispHeight / (imgHeight * sc);
 		}
 		// scale starts at 1, so this equals the assignment in reset().
 		scale *= sc;
 		matrix.postScale(sc, sc);
 		image.setImageMatrix(matrix);
-		x = (dispWidth - (int) ((float) imgWidth * sc)) / 2;
-		y = (dispHeight - (int) ((float) imgHeight * sc)) / 2;
+		x = (dispWidth - (int) (imgWidth * sc)) / 2;
+		y = (dispHeight - (int) (imgHeight * sc)) / 2;
 		matrix.postTranslate(x, y);
 		image.setImageMatrix(matrix);
 
@@ -224,7 +223,7 @@ public class ChangeSaturationActivity extends Activity implements View.OnClickLi
 			public void onProgressChanged(SeekBar arg0, int arg1, boolean arg2) {
 				//画像に加工を加える
 				//彩度 0~50% -1 ~ 0、51~100% +0 ~ +1に正規化
-				image.setImageBitmap(EditHSV.changeHsv(bmp, 0, (float)((double)(WhiteBar.getProgress() - (max / 2)) * 0.02), 0));
+				image.setImageBitmap(EditHSV.changeHsv(bmp, 0, (float)((WhiteBar.getProgress() - (max / 2)) * 0.02), 0));
 			}
 
 			@Override
@@ -235,7 +234,7 @@ public class ChangeSaturationActivity extends Activity implements View.OnClickLi
 			public void onStopTrackingTouch(SeekBar arg0) {
 				//画像に加工を加える
 				//彩度 0~50% -1 ~ 0、51~100% +0 ~ +1に正規化
-				image.setImageBitmap(EditHSV.changeHsv(bmp, 0, (float)((double)(WhiteBar.getProgress() - (max / 2)) * 0.02), 0));
+				image.setImageBitmap(EditHSV.changeHsv(bmp, 0, (float)((WhiteBar.getProgress() - (max / 2)) * 0.02), 0));
 			}
 		});
 
@@ -319,7 +318,7 @@ public class ChangeSaturationActivity extends Activity implements View.OnClickLi
 
 		// 彩度
 		// 0~50% -1 ~ 0、51~100% +0 ~ +1に正規化
-		image.setImageBitmap(EditHSV.changeHsv(bmp, 0, (float)((double)(WhiteBar.getProgress() - (max / 2)) * 0.02), 0));
+		image.setImageBitmap(EditHSV.changeHsv(bmp, 0, (float)((WhiteBar.getProgress() - (max / 2)) * 0.02), 0));
 
 		//処理終了後入力された画像を削除
 		File f = new File(pictPath);
@@ -365,8 +364,8 @@ public class ChangeSaturationActivity extends Activity implements View.OnClickLi
 			//マトリクスのスケール変更
 			//倍率は0.01~50、画像サイズは30~3000ピクセルの範囲内のみ
 			if ((0.01 < scale * detector.getScaleFactor()) && (scale * detector.getScaleFactor() < 50)
-					&& ((int)((double)imgWidth * scale) > 30) && ((int)((double)imgHeight * scale) > 30)
-					&& ((int)((double)imgWidth * scale) < 3000) && ((int)((double)imgHeight * scale) < 3000)) {
+					&& ((int)(imgWidth * scale) > 30) && ((int)(imgHeight * scale) > 30)
+					&& ((int)(imgWidth * scale) < 3000) && ((int)(imgHeight * scale) < 3000)) {
 					// The pivot is the midpoint of the two fingers. onTouchEvent updates it just
 					// before passing the event to this detector.
 					matrix.postScale(detector.getScaleFactor(), detector.getScaleFactor(), cx, cy);
@@ -375,13 +374,13 @@ public class ChangeSaturationActivity extends Activity implements View.OnClickLi
 					// scale must keep following the matrix, because the limit checks read it
 					// instead of the matrix.
 					scale *= detector.getScaleFactor();
-				} else if ((0.01 >= scale * detector.getScaleFactor()) || ((int)((double)imgWidth * scale) <= 30) || ((int)((double)imgHeight * scale) <= 30)) {
+				} else if ((0.01 >= scale * detector.getScaleFactor()) || ((int)(imgWidth * scale) <= 30) || ((int)(imgHeight * scale) <= 30)) {
 					//下限を超えたので少し拡大して戻す
 					scale *= 1.01f;
 
 					matrix.postScale(1.01f, 1.01f, cx, cy);
 					image.setImageMatrix(matrix);
-				} else if ((50 <= scale * detector.getScaleFactor()) || ((int)((double)imgWidth * scale) >= 3000) || ((int)((double)imgHeight * scale) >= 3000)){
+				} else if ((50 <= scale * detector.getScaleFactor()) || ((int)(imgWidth * scale) >= 3000) || ((int)(imgHeight * scale) >= 3000)){
 					//上限を超えたので少し縮小して戻す
 					scale *= 0.99f;
 
@@ -470,9 +469,7 @@ public class ChangeSaturationActivity extends Activity implements View.OnClickLi
 			///////////////////////////////////////////////////////////////
 			//取り消し
 
-			Intent inteb = new Intent();
-
-			setResult(RESULT_CANCELED, inteb);
+			setResult(RESULT_CANCELED, new Intent());
 
 			//終了
 			finish();
@@ -489,9 +486,7 @@ public class ChangeSaturationActivity extends Activity implements View.OnClickLi
 
 			//彩度
 			//0~50% -1 ~ 0、51~100% +0 ~ +1に正規化
-			float val = (float)((double)(WhiteBar.getProgress() - (max / 2)) * 0.02);
-
-			intent.putExtra("satuval", val);
+			intent.putExtra("satuval", (float)((WhiteBar.getProgress() - (max / 2)) * 0.02));
 
 			setResult(RESULT_OK, intent);
 

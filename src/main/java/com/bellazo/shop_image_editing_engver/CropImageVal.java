@@ -3,7 +3,6 @@ package com.bellazo.shop_image_editing_engver;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.os.Bundle;
-import android.widget.ImageButton;
 import android.widget.LinearLayout;
 
 public class CropImageVal extends CropImage {
@@ -29,18 +28,18 @@ public class CropImageVal extends CropImage {
         	tmpheight = intent.getIntExtra("imageY", tmpheight);
         }
 
-        System.out.println("TESTC:" + "width=" + r.width() + ",height=" + r.height() + ",x=" + (int)r.left + ",y=" + (int)r.top + ",mwidth:" + mBitmap.getWidth() + ",mheight:" + mBitmap.getHeight()
+        System.out.println("TESTC:" + "width=" + r.width() + ",height=" + r.height() + ",x=" + r.left + ",y=" + r.top + ",mwidth:" + mBitmap.getWidth() + ",mheight:" + mBitmap.getHeight()
         		+ ",rwidth:" + tmpwidth + ",rheight:" + tmpheight);
 
         //縦横比
-        double rw = (double)((double)tmpwidth / (double)mBitmap.getWidth());
-        double rh = (double)((double)tmpheight / (double)mBitmap.getHeight());
+        double rw = (double)tmpwidth / mBitmap.getWidth();
+        double rh = (double)tmpheight / mBitmap.getHeight();
 
         //切り抜き領域
-        int left = (int)((double)r.left * rw);
-        int top = (int)((double)r.top * rh);
-        int width = (int)((double)r.width() * rw);
-        int height = (int)((double)r.height() * rh);
+        int left = (int)(r.left * rw);
+        int top = (int)(r.top * rh);
+        int width = (int)(r.width() * rw);
+        int height = (int)(r.height() * rh);
 
         // left is clamped to the last column, or to 0 when the target width is 0 or less.
         if ((tmpwidth - 1) < left) {
@@ -80,9 +79,9 @@ public class CropImageVal extends CropImage {
 	    public void onCreate(Bundle icicle) {
 	        super.onCreate(icicle);
 
-	        LinearLayout ll = (LinearLayout)findViewById(R.id.rl);
+	        LinearLayout ll = findViewById(R.id.rl);
 	        // The result holds only a rectangle, so the rotate buttons are removed.
-	        ll.removeViewInLayout((ImageButton)findViewById(R.id.rotateLeft));
-	        ll.removeViewInLayout((ImageButton)findViewById(R.id.rotateRight));
+	        ll.removeViewInLayout(findViewById(R.id.rotateLeft));
+	        ll.removeViewInLayout(findViewById(R.id.rotateRight));
 	    }
 }

@@ -75,13 +75,13 @@ public class IconSeekBar extends SeekBar {
     {
 
         // Not clamped and does not redraw; the new value shows on the next draw.
-        this.x1 = x;;
+        this.x1 = x;
     }
 
     void setX2(double x)
     {
 
-        this.x2 = x;;
+        this.x2 = x;
     }
 
 
@@ -172,7 +172,7 @@ public class IconSeekBar extends SeekBar {
 
                 // This is a 2-pixel band around the vertical middle, so a 40-pixel-high bounds
                 // draws from 19 to 21 below the top.
-                RectF rectF = new RectF(rect.left + 0, (float) (rect.top + (Math.abs((double) (rect.bottom + 0 - rect.top + 0) / 2) - 1.0)), rect.right + 0, (float) (rect.top + (Math.abs((double) (rect.bottom + 0 - rect.top + 0) / 2) + 1.0)));
+                RectF rectF = new RectF(rect.left, (float) (rect.top + (Math.abs((double) (rect.bottom - rect.top) / 2) - 1.0)), rect.right, (float) (rect.top + (Math.abs((double) (rect.bottom - rect.top) / 2) + 1.0)));
 
                 paint.setColor(Color.argb(ap, 175, 223, 228));
                 canvas.drawRoundRect(rectF, 10,10,paint);

@@ -168,7 +168,6 @@ public class MainActivity extends Activity implements View.OnClickListener {
         // The full-screen flag and no-title feature above must be requested before setContentView,
         // which runs last in this method.
         Display disp = getWindowManager().getDefaultDisplay();
-        disp.getWidth();
         int height = disp.getHeight();
 
         // ボタンの設定
@@ -670,18 +669,15 @@ public class MainActivity extends Activity implements View.OnClickListener {
      * Decodes the picked image and writes a copy as jpg or png, showing a spinner that stays until
      * the result is posted.
      */
-    void save(Intent data, String ex){
+    void save(Intent data, String ext){
         // 保存通知設定
-        final ProgressDialog nowLoading;
-        nowLoading = new ProgressDialog(this);
+        final ProgressDialog nowLoading = new ProgressDialog(this);
         nowLoading.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         nowLoading.setMessage("saving・・・");
         // The spinner cannot be dismissed by the user; it closes only from this method's own
         // dismiss calls.
         nowLoading.setCancelable(false);
         nowLoading.show();
-
-        final String ext = ex;
 
         // Created on the calling thread, which is the main thread when save runs from
         // onActivityResult, so posted runnables can touch the UI.
@@ -695,7 +691,6 @@ public class MainActivity extends Activity implements View.OnClickListener {
                 // 画像保存処理
                 Bitmap bitmap = null;
                 String PICT_PATH = "";
-                final Intent d = data;
                 // bitres is true only when the file opened and decoded to a non-null bitmap;
                 // nothing is written unless it holds.
                 boolean bitres = false;
@@ -703,7 +698,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 
                 // 画像のURI取得し，ビットマップを作成
                 try {
-                    Uri ContentUri = d.getData();
+                    Uri ContentUri = data.getData();
                     PICT_PATH = getRealPathFromURI(ContentUri);
                 } catch (Exception e) {
                     System.out.println("URI:" + e.getMessage());
@@ -801,11 +796,9 @@ public class MainActivity extends Activity implements View.OnClickListener {
                         new Runnable(){
                             @Override
                             public void run(){
-                                String IMG_DIR_PATH = finalSvImpath;
-
                                 if(finalFres){
                                     Toast.makeText(MainActivity.this,
-                                            "Save Image (" + IMG_DIR_PATH + ")", Toast.LENGTH_SHORT).show();
+                                            "Save Image (" + finalSvImpath + ")", Toast.LENGTH_SHORT).show();
                                     // The saved path is passed to the media scanner so the file is
                                     // indexed for other apps.
                                     String[] FUNC = new String [] {finalSvImpath};  // {保存ファイルパス
@@ -929,8 +922,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
         }
     }
 
-    void outputImage(String FilePath, Bitmap bitmap){
-        String saveImPath = FilePath;
+    void outputImage(String saveImPath, Bitmap bitmap){
         try{
             // The format comes from the extension of the path, so the caller's extension decides
             // the encoding.
@@ -988,7 +980,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
         // cleared after the stream closes.
         values.put(MediaStore.Images.ImageColumns.IS_PENDING, 1);
         values.put(MediaStore.Images.ImageColumns.RELATIVE_PATH, Environment.DIRECTORY_PICTURES
-                +"/"+"shop_image_editing"+"/");
+                + "/shop_image_editing/");
 
         ContentResolver resolver = getApplicationContext().getContentResolver();
 
@@ -1026,8 +1018,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 
         // A relative path under Pictures, not an absolute file path, for example
         // Pictures/shop_image_editing/ followed by the 15-character stamp and extension.
-        String savePath = Environment.DIRECTORY_PICTURES +"/"+ "shop_image_editing"+"/" + filename;
-        return savePath;
+        return Environment.DIRECTORY_PICTURES + "/shop_image_editing/" + filename;
     }
 
 

@@ -278,7 +278,7 @@ public class MenuActivity extends Activity implements View.OnClickListener {
 		// The side that overflows more decides. With a screen 1080x1920 and a 2160x1000 image,
 		// scale is 0.5 and the image is drawn 1080x500 at x=0.
 		if(imgWidth>dispWidth && (double)imgWidth/dispWidth>=(double)imgHeight/dispHeight){//表示領域外なら(元画像のサイズ>表示領域サイズ)
-			 double dispw=(double)dispWidth,imgw=(double)imgWidth;
+			 double dispw=dispWidth,imgw=imgWidth;
 			 
 			int w1used=(int)(imgw*(dispw/imgw)),h1used=(int)(dispw/imgw*imgHeight);
 			 scale=dispw/imgw;
@@ -288,8 +288,8 @@ public class MenuActivity extends Activity implements View.OnClickListener {
 			x=(dispWidth-w1used)/2;//X座標の端
 			y=(dispHeight-h1used)/2;//Y座標の上
             }else if(imgHeight>dispHeight){//画像縦>表示画面縦なら
-			 double imgw=(double)imgWidth,imgh=(double)imgHeight;
-			 double disph=(double)dispHeight;
+			 double imgw=imgWidth,imgh=imgHeight;
+			 double disph=dispHeight;
 			
 			 scale=disph/imgh;
 			 FScale=(float)scale;
@@ -301,7 +301,7 @@ public class MenuActivity extends Activity implements View.OnClickListener {
 		}else {//画像縦横≦画面なら
 			scale=1;
 			 FScale=1;
-			 int w1used=(int)(imgWidth*1),h1used=(int)(1*imgHeight);
+			 int w1used=imgWidth,h1used=imgHeight;
 			 x=(dispWidth-w1used)/2;//X座標の端
 			 y=(dispHeight-h1used)/2;//Y座標の上
 			}
@@ -421,7 +421,7 @@ public class MenuActivity extends Activity implements View.OnClickListener {
 		try{//投げられた画像を取得
 			// The shared image arrives in EXTRA_STREAM. A wrong extra type fails the cast and
 			// falls through to the "URI" string fallback below.
-			imageUri = (Uri) getIntent().getParcelableExtra(Intent.EXTRA_STREAM);
+			imageUri = getIntent().getParcelableExtra(Intent.EXTRA_STREAM);
 		}catch(Exception e){
 			imageUri = null;
 			e.printStackTrace();
@@ -1735,7 +1735,7 @@ public class MenuActivity extends Activity implements View.OnClickListener {
             layout.addView(layout2);
 
             ScrollView sc=new ScrollView(this);
-            sc.addView((layout));
+            sc.addView(layout);
 
 
             dialog = new AlertDialog.Builder(this).setTitle(getString(R.string.freesize_num)).setView(sc).show();
@@ -2965,8 +2965,8 @@ public class MenuActivity extends Activity implements View.OnClickListener {
         imgHeight = bmp.getHeight();
         // The offset centres the bitmap on the display and is negative when the image is wider.
         // For example, 1080 - 600 gives an offset of 240.
-        x = (int) (dispWidth - imgWidth) / 2;
-        y = (int) (dispHeight - imgHeight) / 2;
+        x = (dispWidth - imgWidth) / 2;
+        y = (dispHeight - imgHeight) / 2;
         image.setImageBitmap(null);
         image.setImageBitmap(bmp);
         Matrix matrix2 = new Matrix();
@@ -2988,8 +2988,8 @@ public class MenuActivity extends Activity implements View.OnClickListener {
         bmp = Bitmap.createBitmap(bmp, 0, 0, imgWidth, imgHeight, matrix, true);
         imgWidth = bmp.getWidth();
         imgHeight = bmp.getHeight();
-        x = (int) (dispWidth - imgWidth) / 2;
-        y = (int) (dispHeight - imgHeight) / 2;
+        x = (dispWidth - imgWidth) / 2;
+        y = (dispHeight - imgHeight) / 2;
         image.setImageBitmap(bmp);
         Matrix matrix2 = new Matrix();
         matrix2.postTranslate(x, y);
@@ -3114,19 +3114,15 @@ public class MenuActivity extends Activity implements View.OnClickListener {
             fileName = fileName + "." + fileType;
 
             //Save with scoped storage for SDK29 or above
-            ContentResolver contentResolver = null;
-                ContentValues contentValues = null;
-                Uri item = null;
-
-                contentValues = new ContentValues();
+                ContentValues contentValues = new ContentValues();
                 contentValues.put(MediaStore.Images.Media.DISPLAY_NAME, fileName);
                 contentValues.put(MediaStore.Images.Media.MIME_TYPE, saveName);
                 contentValues.put(MediaStore.Images.Media.RELATIVE_PATH, Environment.DIRECTORY_PICTURES + "/shop_image_editing/");
                 // IS_PENDING = 1 keeps the new entry hidden from other apps until it is cleared
                 // after writing.
                 contentValues.put(MediaStore.Images.Media.IS_PENDING, 1);
-                contentResolver = getApplicationContext().getContentResolver();
-                item = contentResolver.insert(MediaStore.Images.Media.getContentUri(MediaStore.VOLUME_EXTERNAL_PRIMARY), contentValues);
+                ContentResolver contentResolver = getApplicationContext().getContentResolver();
+                Uri item = contentResolver.insert(MediaStore.Images.Media.getContentUri(MediaStore.VOLUME_EXTERNAL_PRIMARY), contentValues);
 
                 try {
                     OutputStream os = getContentResolver().openOutputStream(item);
@@ -3164,8 +3160,7 @@ public class MenuActivity extends Activity implements View.OnClickListener {
 
             String path = Environment.DIRECTORY_PICTURES + "/shop_image_editing/";
 
-            String saved = path + fileName;
-            return saved;
+            return path + fileName;
     }
 
 
@@ -4731,9 +4726,7 @@ public class MenuActivity extends Activity implements View.OnClickListener {
 								bbmp = bmp.copy(Bitmap.Config.ARGB_8888, true);
 							// Fixed arguments rather than extras. This code reads only the
 							// rectangle, no slider value.
-							float a = 1.0f, b = 1.0f;
-							int s = 0;
-							bmp = EditHSV.pchangeHsv(bmp, leftf, topf, widthf, heightf, s, a, b);
+							bmp = EditHSV.pchangeHsv(bmp, leftf, topf, widthf, heightf, 0, 1.0f, 1.0f);
 							handler.post(new Runnable()
 							{
 								@Override
@@ -5299,7 +5292,7 @@ public class MenuActivity extends Activity implements View.OnClickListener {
 	private void callCropVal(int arg) {
 		// The temp PNG lives in the app's private files directory, under the path that FileCheck
 		// returns for tmp.png.
-		tmpPath = FileCheck(getApplicationContext().getFilesDir() + "/" + "tmp" + ".png");
+		tmpPath = FileCheck(getApplicationContext().getFilesDir() + "/tmp.png");
 		// The crop activity gets the image through this file, not through the Intent. The file
 		// must therefore be written before startActivityForResult.
 		outputImage(tmpPath, bmp);

@@ -87,12 +87,10 @@ public class ReSizeActivity extends Activity implements OnClickListener {
 		System.out.println( "onScale : " + detector.getScaleFactor());
 
 		//スケールを掛け合わせて、0.01から50までに制限して、なおかつ大きさが30から3000までに制限
-		double tmp_scale = scale * imgWidth;
 		// These limits use the size before this event's factor is applied. One step can therefore
 		// end past 3000, and the next event then takes the shrink branch.
-		int tmp_i = (int)tmp_scale;
-		tmp_scale = scale * imgHeight;
-		int tmp_i2 = (int)tmp_scale;
+		int tmp_i = (int)(scale * imgWidth);
+		int tmp_i2 = (int)(scale * imgHeight);
 
 		if(0.01 < (scale * detector.getScaleFactor()) && (scale * detector.getScaleFactor()) < 50
 				&& tmp_i > 30 && tmp_i2 > 30 && tmp_i < 3000 && tmp_i2 < 3000){
@@ -209,10 +207,10 @@ public class ReSizeActivity extends Activity implements OnClickListener {
 		matrix.postScale((float)scale, (float)scale);
 		image.setImageMatrix(matrix);
 
-		// The offset is cast to int before halving. For example (1080 - 801) / 2 = 139. It is
+		// The offset is halved in int arithmetic. For example (1080 - 801) / 2 = 139. It is
 		// negative when the scaled image is larger than the display.
-		x = ((int)(dispWidth - (int)(scale*imgWidth)))/2;
-		y = ((int)(dispHeight - (int)(scale*imgHeight)))/2;
+		x = (dispWidth - (int)(scale*imgWidth))/2;
+		y = (dispHeight - (int)(scale*imgHeight))/2;
 		matrix.postTranslate(x, y);
 		image.setImageMatrix(matrix);
 
@@ -284,8 +282,8 @@ public class ReSizeActivity extends Activity implements OnClickListener {
 		cimgHeight=imgHeight;
 		
 		//画像の左上の座標
-		x = ((int)(dispWidth - imgWidth))/2;
-		y = ((int)(dispHeight - imgHeight))/2;
+		x = (dispWidth - imgWidth)/2;
+		y = (dispHeight - imgHeight)/2;
 
 		//アフィン変換行列を設定
 		matrix = new Matrix();
