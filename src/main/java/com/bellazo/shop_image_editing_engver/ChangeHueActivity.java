@@ -269,8 +269,7 @@ public class ChangeHueActivity extends Activity implements OnClickListener
 		else
 			ll.addView(WhiteBar, new LinearLayout.LayoutParams(dispWidth-(dispWidth/10), dispWidth/20));
 		
-		FrameLayout fl = null;
-		fl = new FrameLayout(this);
+		FrameLayout fl = new FrameLayout(this);
 
 		ll.addView(fl);
 		

@@ -134,8 +134,8 @@ public class ChangeLightActivity extends Activity implements View.OnClickListene
 	};
 
 	@Override
-	public void onConfigurationChanged(Configuration config) {
-		super.onConfigurationChanged(config);
+	public void onConfigurationChanged(Configuration newConfig) {
+		super.onConfigurationChanged(newConfig);
 
 		// Lays out again for the new display size when the activity handles the change itself.
 		reset();
@@ -364,10 +364,10 @@ public class ChangeLightActivity extends Activity implements View.OnClickListene
 		fl2.addView(image);
 		fl2.addView(ll);
 
-		LinearLayout editText = new LinearLayout(this);
-		editText.setOrientation(LinearLayout.VERTICAL);
-		editText.setGravity(Gravity.TOP);
-		fl2.addView(editText);
+		LinearLayout topLayout = new LinearLayout(this);
+		topLayout.setOrientation(LinearLayout.VERTICAL);
+		topLayout.setGravity(Gravity.TOP);
+		fl2.addView(topLayout);
 
 		setContentView(fl2);
 

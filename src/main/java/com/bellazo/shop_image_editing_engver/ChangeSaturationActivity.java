@@ -220,18 +220,18 @@ public class ChangeSaturationActivity extends Activity implements View.OnClickLi
 			// Every change renders again from the unmodified bmp, so adjustments never build up on
 			// earlier results.
 			@Override
-			public void onProgressChanged(SeekBar arg0, int arg1, boolean arg2) {
+			public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 				//画像に加工を加える
 				//彩度 0~50% -1 ~ 0、51~100% +0 ~ +1に正規化
 				image.setImageBitmap(EditHSV.changeHsv(bmp, 0, (float)((WhiteBar.getProgress() - (max / 2)) * 0.02), 0));
 			}
 
 			@Override
-			public void onStartTrackingTouch(SeekBar arg0) {}
+			public void onStartTrackingTouch(SeekBar seekBar) {}
 
 			// Renders once more with the final position after the finger lifts.
 			@Override
-			public void onStopTrackingTouch(SeekBar arg0) {
+			public void onStopTrackingTouch(SeekBar seekBar) {
 				//画像に加工を加える
 				//彩度 0~50% -1 ~ 0、51~100% +0 ~ +1に正規化
 				image.setImageBitmap(EditHSV.changeHsv(bmp, 0, (float)((WhiteBar.getProgress() - (max / 2)) * 0.02), 0));

@@ -147,7 +147,7 @@ public class IconSeekBar extends SeekBar {
         }
 
         @Override
-        public void setColorFilter(ColorFilter arg0) {
+        public void setColorFilter(ColorFilter colorFilter) {
 
         }
     }
@@ -245,7 +245,7 @@ public class IconSeekBar extends SeekBar {
         }
 
         @Override
-        public void setColorFilter(ColorFilter arg0) {
+        public void setColorFilter(ColorFilter colorFilter) {
 
         }
     }

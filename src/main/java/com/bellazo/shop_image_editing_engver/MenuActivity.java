@@ -725,7 +725,7 @@ public class MenuActivity extends Activity implements View.OnClickListener {
 			}
 		});
 		// Buttons are sized from the display's longer side, height in portrait and width in
-		// landscape. With bsize 8, a 1920 px side gives 240 px square buttons. The order of
+		// landscape. With bsize 7, a 1920 px side gives 274 px square buttons. The order of
 		// addView calls is the left-to-right order in the scroll row.
 		if(state.equals("Portrait")) {	// 縦向きボタン配置
 			toolbox.addView(trim, new LinearLayout.LayoutParams(
@@ -815,8 +815,8 @@ public class MenuActivity extends Activity implements View.OnClickListener {
 		});
 		if(state.equals("Portrait")) {	// 戻るボタン配置
 			// The back button is always created but is placed only when the "torikesi" preference
-			// is on. Dividing by bsize+1 makes these buttons smaller than the toolbox ones: 1920/9
-			// = 213 px against 240.
+			// is on. Dividing by bsize+1 makes these buttons smaller than the toolbox ones: 1920/8
+			// = 240 px against 274.
 			if(torikesi)backLayout.addView(back, new LinearLayout.LayoutParams(
 					dispHeight/(bsize+1),dispHeight/(bsize+1)));
 			backLayout.addView(firstplace, new LinearLayout.LayoutParams(
@@ -3054,20 +3054,20 @@ public class MenuActivity extends Activity implements View.OnClickListener {
     void outputImage(String path, Bitmap bmp) {
         try {
             // Get Extension
-            String E = Suffix.getSuffix(Suffix.getTitle(path));
+            String ext = Suffix.getSuffix(Suffix.getTitle(path));
             FileOutputStream fos = new FileOutputStream(new File(path));
             // Only the exact lowercase extensions "jpg" and "png" are written.
-            if(E.equals("jpg")) {
+            if(ext.equals("jpg")) {
                 // Quality 100 is the highest JPEG setting; PNG ignores this value.
                 bmp.compress(Bitmap.CompressFormat.JPEG, 100, fos);
             }
-            else if(E.equals("png")) {
+            else if(ext.equals("png")) {
                 bmp.compress(Bitmap.CompressFormat.PNG, 100, fos);
             }
             else {
                 fos.close();
                 new File(path).delete();
-                Toast.makeText(this, "Invalid file format．" + "(" + E + ")", Toast.LENGTH_SHORT).show();
+                Toast.makeText(this, "Invalid file format．" + "(" + ext + ")", Toast.LENGTH_SHORT).show();
                 return;
             }
             fos.close();
@@ -3090,7 +3090,7 @@ public class MenuActivity extends Activity implements View.OnClickListener {
             // name.
             String fileName = df.format(date);
 
-            String picType, fileType, saveName;
+            String picType, fileType, mimeType;
             Bitmap.CompressFormat compressType;
             SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(this);
 
@@ -3099,16 +3099,16 @@ public class MenuActivity extends Activity implements View.OnClickListener {
             if (picType.equals("PNG")){
                 fileType = "png";
                 compressType = Bitmap.CompressFormat.PNG;
-                saveName = "image/png";
+                mimeType = "image/png";
             } else if(picType.equals("JPEG")){
                 fileType = "jpg";
                 compressType = Bitmap.CompressFormat.JPEG;
-                saveName = "image/jpeg";
+                mimeType = "image/jpeg";
             }
             else {
                 fileType = "jpg";
                 compressType = Bitmap.CompressFormat.JPEG;
-                saveName = "image/jpeg";
+                mimeType = "image/jpeg";
             }
 
             fileName = fileName + "." + fileType;
@@ -3116,7 +3116,7 @@ public class MenuActivity extends Activity implements View.OnClickListener {
             //Save with scoped storage for SDK29 or above
                 ContentValues contentValues = new ContentValues();
                 contentValues.put(MediaStore.Images.Media.DISPLAY_NAME, fileName);
-                contentValues.put(MediaStore.Images.Media.MIME_TYPE, saveName);
+                contentValues.put(MediaStore.Images.Media.MIME_TYPE, mimeType);
                 contentValues.put(MediaStore.Images.Media.RELATIVE_PATH, Environment.DIRECTORY_PICTURES + "/shop_image_editing/");
                 // IS_PENDING = 1 keeps the new entry hidden from other apps until it is cleared
                 // after writing.
@@ -5287,9 +5287,9 @@ public class MenuActivity extends Activity implements View.OnClickListener {
 
 
 	/**
-	 * arg becomes the request code, and that code selects the matching case in onActivityResult.
+	 * requestCode selects the matching case in onActivityResult.
 	 */
-	private void callCropVal(int arg) {
+	private void callCropVal(int requestCode) {
 		// The temp PNG lives in the app's private files directory, under the path that FileCheck
 		// returns for tmp.png.
 		tmpPath = FileCheck(getApplicationContext().getFilesDir() + "/tmp.png");
@@ -5309,6 +5309,6 @@ public class MenuActivity extends Activity implements View.OnClickListener {
 
 		// The result comes back asynchronously in onActivityResult under this same code. Until
 		// then tmpPath must keep pointing at the file written above.
-		startActivityForResult(intent, arg);
+		startActivityForResult(intent, requestCode);
 	}
 }

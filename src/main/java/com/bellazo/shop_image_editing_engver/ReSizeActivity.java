@@ -89,11 +89,11 @@ public class ReSizeActivity extends Activity implements OnClickListener {
 		//スケールを掛け合わせて、0.01から50までに制限して、なおかつ大きさが30から3000までに制限
 		// These limits use the size before this event's factor is applied. One step can therefore
 		// end past 3000, and the next event then takes the shrink branch.
-		int tmp_i = (int)(scale * imgWidth);
-		int tmp_i2 = (int)(scale * imgHeight);
+		int checkWidth = (int)(scale * imgWidth);
+		int checkHeight = (int)(scale * imgHeight);
 
 		if(0.01 < (scale * detector.getScaleFactor()) && (scale * detector.getScaleFactor()) < 50
-				&& tmp_i > 30 && tmp_i2 > 30 && tmp_i < 3000 && tmp_i2 < 3000){
+				&& checkWidth > 30 && checkHeight > 30 && checkWidth < 3000 && checkHeight < 3000){
 			matrix.postScale( detector.getScaleFactor(),
 					detector.getScaleFactor(), cx, cy);
 			image.setImageMatrix(matrix);
@@ -112,9 +112,9 @@ public class ReSizeActivity extends Activity implements OnClickListener {
 			//左上に表示
 			infoView.setText(cimgWidth+"x"+cimgHeight);
 		}
-		else if(0.01 < (scale * detector.getScaleFactor()) && tmp_i > 30 && tmp_i2 > 30){
+		else if(0.01 < (scale * detector.getScaleFactor()) && checkWidth > 30 && checkHeight > 30){
 			//大きすぎる場合は少し縮小する
-			if(50 <= (scale * detector.getScaleFactor()) || tmp_i >= 3000 || tmp_i2 >= 3000){
+			if(50 <= (scale * detector.getScaleFactor()) || checkWidth >= 3000 || checkHeight >= 3000){
 				scale *= 0.99f;
 				matrix.postScale( 0.99f, 0.99f, x, y);
 				image.setImageMatrix(matrix);
