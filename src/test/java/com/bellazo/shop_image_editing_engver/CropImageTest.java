@@ -42,7 +42,7 @@ public class CropImageTest {
         crop.findViewById(R.id.save).performClick();
     }
 
-    /** E4 free: the rectangle (4/5 of the picture, centred) is moved, then its right edge dragged. */
+    /** Free trim: the rectangle (4/5 of the picture, centred) is moved, then its right edge dragged. */
     @Test
     public void freeTrimSavesTheDraggedRectangle() throws Exception {
         Host.click(editor, "trim");
@@ -60,7 +60,7 @@ public class CropImageTest {
         assertEquals(Color.RED, bmp.getPixel(1, 1));
     }
 
-    /** E4 square: a corner drag keeps 1:1 and stops at the picture's border. */
+    /** Square trim: a corner drag keeps 1:1 and stops at the picture's border. */
     @Test
     public void squareTrimKeepsItsRatioInsideThePicture() throws Exception {
         Host.click(editor, "trim");
@@ -76,7 +76,7 @@ public class CropImageTest {
         assertEquals(72, bmp.getHeight());
     }
 
-    /** E4: cancel leaves the picture as it was. */
+    /** Trim cancel leaves the picture as it was. */
     @Test
     public void cancelledTrimLeavesThePicture() throws Exception {
         Host.click(editor, "trim");
@@ -87,7 +87,7 @@ public class CropImageTest {
         assertEquals(Color.GREEN, bmp.getPixel(0, 0));
     }
 
-    /** E8: a rectangle effect changes the pixels inside the rectangle and none outside it. */
+    /** A rectangle effect changes the pixels inside the rectangle and none outside it. */
     @Test
     public void rectangleEffectStaysInsideTheRectangle() throws Exception {
         Host.click(editor, "pe");
@@ -101,7 +101,7 @@ public class CropImageTest {
         assertEquals(Color.BLUE, bmp.getPixel(95, 40));
     }
 
-    /** E8: without the image size extras, the rectangle comes back in the picture's own pixels. */
+    /** Without the image size extras, the rectangle comes back in the picture's own pixels. */
     @Test
     public void rectangleWithoutImageSizeKeepsPicturePixels() throws Exception {
         Intent asked = new Intent().putExtra("image-path", Host.picture("v.png", 100, 80).getPath());
@@ -114,7 +114,7 @@ public class CropImageTest {
         assertEquals(64, result.getIntExtra("height", -1));
     }
 
-    /** E7 and E8: copper reads the original neighbours, so a flat area gets the flat mid tint. */
+    /** Copper reads the original neighbours, so a flat area gets the flat mid tint, whole or in a rectangle. */
     @Test
     public void copperTintsFlatAreasEvenly() throws Exception {
         int tint = Color.rgb(85, 67, 45);

@@ -48,7 +48,7 @@ public class EditorTest {
         return MenuActivityTest.shown(editor);
     }
 
-    /** E2: a pinch zooms; firstplace puts the view back; a tall picture fits by its height; a rotation re-fits. */
+    /** A pinch zooms; firstplace puts the view back; a tall picture fits by its height; a rotation re-fits. */
     @Test
     public void zoomResetAndRotation() throws Exception {
         ImageView image = Host.find(editor.getWindow().getDecorView(), ImageView.class);
@@ -70,7 +70,7 @@ public class EditorTest {
         assertEquals("×1.0", wide.get().ScaleinfoView.getText().toString());
     }
 
-    /** E3: the flips and rotations move the green corner pixel where it belongs. */
+    /** The flips and rotations move the green corner pixel where it belongs. */
     @Test
     public void flipsAndRotations() {
         Host.click(editor, "HFlip");
@@ -94,7 +94,7 @@ public class EditorTest {
         assertEquals(w + "x" + h, editor.infoView.getText().toString());
     }
 
-    /** E5: presets with the aspect lock on and off, the typed size with its two refusals, XGA at full size. */
+    /** Resize presets with the aspect lock on and off, the typed size with its two refusals, XGA at full size. */
     @Test
     public void presetAndTypedSizes() throws Exception {
         Host.click(editor, "rsize");
@@ -132,7 +132,7 @@ public class EditorTest {
         assertEquals(1024, shown().getWidth());
     }
 
-    /** E5: the free resize screen: a pinch, OK applies its size; cancel leaves it; a non-picture closes it. */
+    /** The free resize screen: a pinch, OK applies its size; cancel leaves it; a non-picture closes it. */
     @Test
     public void freeResizeScreen() throws Exception {
         editor = MenuActivityTest.open(Host.share(Host.picture("r.png", 100, 80)));
@@ -161,7 +161,7 @@ public class EditorTest {
         assertTrue(Robolectric.buildActivity(ReSizeActivity.class, notPicture).setup().get().isFinishing());
     }
 
-    /** E6: light, saturation and hue apply the slider's value on OK; cancel leaves the picture. */
+    /** Light, saturation and hue apply the slider's value on OK; cancel leaves the picture. */
     @Test
     public void sliderScreens() throws Exception {
         Host.click(editor, "light");
@@ -198,7 +198,7 @@ public class EditorTest {
         assertEquals(Color.red(gray), Color.green(gray), 2);
     }
 
-    /** E7: every whole-picture effect changes the picture; binarization applies its threshold. */
+    /** Every whole-picture effect changes the picture; binarization applies its threshold. */
     @Test
     public void wholePictureEffects() throws Exception {
         String[] effects = {"gray", "nega", "edge", "edge2", "sharp", "sharp2", "ebos", "copper", "gradation",
@@ -226,7 +226,7 @@ public class EditorTest {
         }
     }
 
-    /** E9: undo restores the picture before the last edit, once; restart reopens the original. */
+    /** Undo restores the picture before the last edit, once; restart reopens the original. */
     @Test
     public void undoAndRestart() throws Exception {
         Host.click(editor, "HFlip");
@@ -244,7 +244,7 @@ public class EditorTest {
     }
 
     /**
-     * E10: a failed write is reported and the editor stays; save writes the pic_type format through
+     * A failed write is reported and the editor stays; save writes the pic_type format through
      * the media store, names it, shows the ad, closes.
      */
     @Test
@@ -272,7 +272,7 @@ public class EditorTest {
         assertTrue(editor.isFinishing());
     }
 
-    /** E11: the back key asks; no stays, yes leaves. */
+    /** The back key asks; no stays, yes leaves. */
     @Test
     public void backKeyAsks() {
         editor.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));

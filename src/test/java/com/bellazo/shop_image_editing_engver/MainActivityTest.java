@@ -47,7 +47,7 @@ public class MainActivityTest {
         Host.registerMediaStore();
     }
 
-    /** M1: the main screen, its five buttons and the banner; the permission dialog's two ways. */
+    /** The main screen, its five buttons and the banner; the permission dialog's two ways. */
     @Test
     public void startShowsButtonsBannerAndAsksForPermissions() {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -86,7 +86,7 @@ public class MainActivityTest {
         shadowOf(main).receiveResult(asked, result, picked == null ? null : new Intent().setData(picked));
     }
 
-    /** M2 and M3: a picture picked from the gallery or the document picker opens the editor. */
+    /** A picture picked from the gallery or the document picker opens the editor. */
     @Test
     public void pickedPictureOpensEditor() throws Exception {
         MainActivity main = granted();
@@ -107,7 +107,7 @@ public class MainActivityTest {
         assertNull(shadowOf(main).getNextStartedActivity());
     }
 
-    /** M4: jpeg and png conversion through the media store, and into the chosen folder with ss on. */
+    /** Jpeg and png conversion through the media store, and into the chosen folder with ss on. */
     @Test
     public void conversionWritesBothFormats() throws Exception {
         MainActivity main = granted();
@@ -138,7 +138,7 @@ public class MainActivityTest {
         assertEquals(30, BitmapFactory.decodeFile(folder.listFiles()[0].getPath()).getHeight());
     }
 
-    /** M4: Suffix writes jpg, jpeg and png names in any case; any other name throws and leaves no file. */
+    /** Suffix writes jpg, jpeg and png names in any case; any other name throws and leaves no file. */
     @Test
     public void suffixWritesEveryJpegAndPngName() throws Exception {
         Bitmap bmp = BitmapFactory.decodeFile(Host.picture("u.png", 40, 30).getPath());
@@ -151,7 +151,7 @@ public class MainActivityTest {
         assertFalse(new File(dir, "d.gif").exists());
     }
 
-    /** M6: the how-to-use dialog. */
+    /** The how-to-use dialog. */
     @Test
     public void howToUseShows() {
         MainActivity main = granted();
@@ -161,7 +161,7 @@ public class MainActivityTest {
         assertEquals("How to use", shadowOf(dialog).getTitle().toString());
     }
 
-    /** M7: the rating prompt comes on the tenth resume only, and its buttons store what they say. */
+    /** The rating prompt comes on the tenth resume only, and its buttons store what they say. */
     @Test
     public void ratingPromptOnTenthResume() {
         grant();

@@ -37,7 +37,7 @@ public class MenuActivityTest {
         return ((BitmapDrawable) image.getDrawable()).getBitmap();
     }
 
-    /** E1: a shared picture opens at its real size, with its size label. */
+    /** A shared picture opens at its real size, with its size label. */
     @Test
     public void sharedPictureOpens() throws Exception {
         MenuActivity activity = open(Host.share(Host.picture("a.png", 40, 30)));
@@ -49,7 +49,7 @@ public class MenuActivityTest {
         assertEquals("40x30", label.getText().toString());
     }
 
-    /** E1: extras without "URI" give the toast and close the editor; a missing file closes it. */
+    /** Extras without "URI" give the toast and close the editor; a missing file closes it. */
     @Test
     public void unusablePictureClosesEditor() {
         Intent noUri = new Intent().putExtra("other", 1);

@@ -64,7 +64,7 @@ public class SettingTest {
         throw new AssertionError(item);
     }
 
-    /** M5: torikesi off in the screen hides the undo button, and edits keep no undo step. */
+    /** Settings: torikesi off in the screen hides the undo button, and edits keep no undo step. */
     @Test
     public void undoOffRemovesUndo() throws Exception {
         tap("torikesi");
@@ -76,7 +76,7 @@ public class SettingTest {
         assertEquals("No more undos are possible.", ShadowToast.getTextOfLatestToast());
     }
 
-    /** M5: the folder dialog opens a folder, its confirm item stores it; ss on saves there (E10). */
+    /** Settings: the folder dialog opens a folder, its confirm item stores it; ss on saves there. */
     @Test
     public void chosenFolderGetsTheSavedPicture() throws Exception {
         File root = Environment.getExternalStorageDirectory();
@@ -100,7 +100,7 @@ public class SettingTest {
         assertTrue(editor.isFinishing());
     }
 
-    /** M5: a folder that cannot be listed is answered with null. */
+    /** Settings: a folder that cannot be listed is answered with null. */
     @Test
     public void unlistableFolderAnswersNull() {
         File[] answer = {new File("unset")};
