@@ -212,8 +212,7 @@ public class MenuActivity extends Activity implements View.OnClickListener {
 		@Override
 		public boolean onScale(ScaleGestureDetector detector) {
 			System.out.println("onScale : " + detector.getScaleFactor());
-			double d=scale;
-			int w=(int)(imgWidth*d),h=(int)(imgHeight*d);
+			int w=(int)(imgWidth*scale),h=(int)(imgHeight*scale);
 			
 			// The bounds use w and h from the scale before this event's factor is applied, so one
 			// step can carry the image past 3000 px. The branches below then pull it back by 1%
